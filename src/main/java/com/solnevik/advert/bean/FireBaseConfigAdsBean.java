@@ -1,0 +1,87 @@
+package com.solnevik.advert.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds ad unit id lists, one per ad format. SolneVikSdk.initAndroidSdk turns an instance into a
+ * string with f_2 and passes that on as adsBean.
+ */
+public class FireBaseConfigAdsBean  implements Serializable {
+    /**
+     * Each list starts empty, not null, so the add methods work without calling a setter first. If
+     * a setter is given null, later adds for that list throw NullPointerException.
+     */
+    private List<String> bannerIds = new ArrayList();
+    private  List<String> interstIds = new ArrayList();
+    private  List<String> videoIds = new ArrayList();
+    private  List<String> rewardedInterstitiaIds = new ArrayList();
+    private  List<String> openIds = new ArrayList();
+
+    /**
+     * The argument is appended as one id. Duplicates are kept, in insertion order.
+     */
+    public void addBannerIds(String length){
+        bannerIds.add(length);
+    }
+
+    public void addInterstIds(String length){
+        interstIds.add(length);
+    }
+
+    public void addOpenIds(String length){
+        openIds.add(length);
+    }
+
+    public void addRewardedInterstitiaIds(String length){
+        rewardedInterstitiaIds.add(length);
+    }
+
+    public void addVideoIds(String length){
+        videoIds.add(length);
+    }
+
+    /**
+     * The getters return the live list, so callers that change it change this bean.
+     */
+    public List<String> getBannerIds() {
+        return bannerIds;
+    }
+
+    public List<String> getInterstIds() {
+        return interstIds;
+    }
+
+    public List<String> getOpenIds() {
+        return openIds;
+    }
+
+    public List<String> getRewardedInterstitiaIds() {
+        return rewardedInterstitiaIds;
+    }
+
+    public List<String> getVideoIds() {
+        return videoIds;
+    }
+
+    public void setBannerIds(List<String> bannerIds) {
+        this.bannerIds = bannerIds;
+    }
+
+    public void setInterstIds(List<String> interstIds) {
+        this.interstIds = interstIds;
+    }
+
+    public void setOpenIds(List<String> openIds) {
+        this.openIds = openIds;
+    }
+
+    public void setRewardedInterstitiaIds(List<String> rewardedInterstitiaIds) {
+        this.rewardedInterstitiaIds = rewardedInterstitiaIds;
+    }
+
+    public void setVideoIds(List<String> videoIds) {
+        this.videoIds = videoIds;
+    }
+}

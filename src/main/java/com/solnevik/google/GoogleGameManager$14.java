@@ -1,0 +1,20 @@
+package com.solnevik.google;
+
+import android.content.Intent;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+/**
+ * Request code 9009 is not handled by any branch of GoogleGameManager.onActivityResult.
+ */
+class GoogleGameManager$14 implements OnSuccessListener<Intent> {
+    /**
+     * Must be set before onSuccess runs, and its activity must be non-null.
+     */
+    GoogleGameManager manager;
+
+    @Override
+    public void onSuccess(Intent intent) {
+        manager.activity.startActivityForResult(intent, 9009);
+    }
+}
