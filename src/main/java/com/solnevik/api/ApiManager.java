@@ -94,9 +94,9 @@ public class ApiManager {
         ApiManager.activity = activity;
         if (isdevelop)//测试环境
         {
-            UrlConfig.URL_ROOT = "https://testapi.vendor.example";
+            UrlConfig.URL_ROOT = UrlConfig.DEVELOP_ROOT;
         } else {
-            UrlConfig.URL_ROOT = "https://gameapi.studio.example";
+            UrlConfig.URL_ROOT = UrlConfig.RELEASE_ROOT;
         }
 
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor(new HttpLogger());
@@ -143,7 +143,7 @@ public class ApiManager {
         data.put("ad_ids", adIds);
         data.put("umeng_id", umengId);
         data.put("sdk_version", "version_name");
-        postRequest("http://gameadmin.studio.example/api/CheckParameter", data.e(), new OkNetCallBack() {
+        postRequest(UrlConfig.ADMIN_ROOT + UrlConfig.CheckParameter, data.e(), new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 LogUtils.d(bean.getData().toString());
@@ -1269,7 +1269,7 @@ public class ApiManager {
     /**
      * 数据上报
      */
-    public static void dataReport(String eventKey, String eventValue, String eventValueRemark, e_2 labels) {
+    public static void dataReport(String eventKey, String eventValue, String eventValueRemark, com.alibaba.fastjson.JSONObject labels) {
         dataReport(eventKey, eventValue, eventValueRemark, labels.toString());
 
     }
@@ -1325,7 +1325,7 @@ public class ApiManager {
         e_2 conversion = TextUtils.isEmpty(StatisticsManager.conversionData) ? new e_2() : a.p(StatisticsManager.conversionData);
         paraJson.put("af_data", conversion);
 
-        ApiManager.postRequest("https://logapi.studio.example" + UrlConfig.datareport, paraJson.e(), new OkNetCallBack() {
+        ApiManager.postRequest(UrlConfig.LOG_ROOT + UrlConfig.datareport, paraJson.e(), new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
 

@@ -87,8 +87,6 @@ public class GetPostUrl {
             if (netCallBack != null)
                 netCallBack.failed(null);
         }
-        if (netCallBack != null)
-            netCallBack.success(msg);
     }
 
 

@@ -1,0 +1,14 @@
+package com.appsflyer;
+
+import java.util.Map;
+
+// Stand-in for AppsFlyer's conversion listener: attribution callbacks given to AppsFlyerLib.init.
+public interface AppsFlyerConversionListener {
+    void onConversionDataSuccess(Map<String, Object> data);
+
+    void onConversionDataFail(String error);
+
+    void onAppOpenAttribution(Map<String, String> data);
+
+    void onAttributionFailure(String error);
+}
