@@ -101,6 +101,17 @@ public abstract class ServerTestBase {
         });
     }
 
+    /** Sets a static field, for the SDK's singletons that a new test starts without. */
+    protected static void setStatic(Class<?> type, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static void login() {
         ApiManager.userLogin("mark-1", 1, "Ann", "icon.png");
         awaitUnity("UserLogin");
