@@ -117,6 +117,16 @@ public class GoogleGameManager {
      */
     private void onConnected2(GoogleSignInAccount googleSignInAccount) {
         LogUtils.d("GoogleGameManager", "onConnected(): connected to Google APIs");
+        // This check runs before the login result is reported below, so a load or save started from
+        // the login callback already has the new client. The check compares references, so a
+        // different account object with the same identity still rebuilds the client. A null
+        // account is stored as well.
+        if (GoogleGameManager.signedInAccount != googleSignInAccount) {
+            GoogleGameManager.signedInAccount = googleSignInAccount;
+
+            // update the clients
+            createGamesClient(googleSignInAccount);
+        }
         if (googleSignInAccount != null) {
             com.google.android.gms.games.c_2.a(activity, googleSignInAccount).k(activity.getWindow().getDecorView());
             LogUtils.d("GoogleGameManager", googleSignInAccount.U0() + googleSignInAccount.t()
@@ -170,16 +180,6 @@ public class GoogleGameManager {
             LoginUtils.getLoginError("GoogleGame登录获取用户信息失败", 2);
         }
 
-        // This check runs after the login result was reported above. In the synchronous success
-        // path, gamesClient therefore still holds the previous client during
-        // LoginUtils.getLoginSuccess. The check compares references, so a different account object
-        // with the same identity still rebuilds the client. A null account is stored as well.
-        if (GoogleGameManager.signedInAccount != googleSignInAccount) {
-            GoogleGameManager.signedInAccount = googleSignInAccount;
-
-            // update the clients
-            createGamesClient(googleSignInAccount);
-        }
     }
 
     /**
@@ -205,7 +205,7 @@ public class GoogleGameManager {
             // Builds its own client here rather than using the shared gamesClient.
             final k snapshotsClient = com.google.android.gms.games.c_2.d(activity, com.google.android.gms.auth.api.signin.a.c(activity));
             Snapshot resolvedSnapshot;
-            if (com.solnevik.statistics.R().J() < com.solnevik.statistics.R().J()) {
+            if (localSnap.R().J() < servSnap.R().J()) {
                 resolvedSnapshot = servSnap;
             } else {
                 resolvedSnapshot = localSnap;

@@ -79,6 +79,7 @@ public class SolneVikAdManagerTest extends ServerTestBase {
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         assertTrue(awaitReceived(UrlConfig.datareport, "\"adshow\"").contains("\"adtype\":0"));
         assertTrue(logs("AppsFlyer", "trackEvent solnevik_adshow_banner").size() > 0);
+        assertTrue(logs("Firebase", "logEvent Ad_Impression_Revenue").size() > 0 && logs("Firebase", "logEvent Total_Ads_Revenue").size() > 0);
         ads.hideBannerAd();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, banner.getVisibility());

@@ -1,10 +1,13 @@
 package com.solnevik.core.utils;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -12,8 +15,20 @@ import java.util.Locale;
  */
 public class PackageUtils {
 
+    /**
+     * 当前进程名，查不到时为包名
+     */
     public static String getAppProcessName(Context context) {
-        return context.getApplicationInfo().processName;
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == Process.myPid()) {
+                    return process.processName;
+                }
+            }
+        }
+        return context.getPackageName();
     }
 
     public static String getAppName(Context context) {

@@ -1,0 +1,100 @@
+package com.solnevik.google;
+
+import com.google.android.gms.common.api.l;
+import com.google.android.gms.games.k;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.b_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 存档协调器：记录打开中的存档名，同名存档关闭后才能再次打开；各调用交给存档客户端
+ */
+public class SnapshotCoordinator {
+    //冲突交给调用方处理
+    private static final int RESOLUTION_POLICY_MANUAL = -1;
+    private static final SnapshotCoordinator instance = new SnapshotCoordinator();
+    private final Map<String, TaskCompletionSource<l>> openNames = new HashMap<>();
+
+    public static SnapshotCoordinator getInstance() {
+        return instance;
+    }
+
+    /**
+     * 存档未打开时立即完成，否则在其关闭时完成
+     */
+    public synchronized Task<l> waitForClosed(String name) {
+        TaskCompletionSource<l> closed = openNames.get(name);
+        if (closed == null) {
+            closed = new TaskCompletionSource<>();
+            closed.setResult(null);
+        }
+        return closed.getTask();
+    }
+
+    public Task<k.a<Snapshot>> open(k client, SnapshotMetadata metadata) {
+        setOpen(metadata.P0());
+        return closeOnFailure(metadata.P0(), client.open(metadata));
+    }
+
+    public Task<k.a<Snapshot>> open(k client, String name, boolean createIfNotFound) {
+        setOpen(name);
+        return closeOnFailure(name, client.open(name, createIfNotFound, RESOLUTION_POLICY_MANUAL));
+    }
+
+    public Task<k.a<Snapshot>> resolveConflict(k client, String conflictId, Snapshot snapshot) {
+        return client.j(conflictId, snapshot);
+    }
+
+    public Task<SnapshotMetadata> commitAndClose(k client, Snapshot snapshot, b_2 change) {
+        return closeOnComplete(snapshot.R().P0(), client.commitAndClose(snapshot, change));
+    }
+
+    public Task<Void> discardAndClose(k client, Snapshot snapshot) {
+        return closeOnComplete(snapshot.R().P0(), client.discardAndClose(snapshot));
+    }
+
+    public Task<Intent> getSelectSnapshotIntent(k client, String title, boolean allowAdd, boolean allowDelete, int maxSnapshots) {
+        return client.getSelectSnapshotIntent(title, allowAdd, allowDelete, maxSnapshots);
+    }
+
+    private synchronized void setOpen(String name) {
+        if (openNames.containsKey(name)) {
+            throw new IllegalStateException(name + " is already open");
+        }
+        openNames.put(name, new TaskCompletionSource<l>());
+    }
+
+    private synchronized void setClosed(String name) {
+        TaskCompletionSource<l> closed = openNames.remove(name);
+        if (closed != null) {
+            closed.setResult(null);
+        }
+    }
+
+    private <T> Task<T> closeOnFailure(final String name, Task<T> task) {
+        return task.addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                setClosed(name);
+            }
+        });
+    }
+
+    private <T> Task<T> closeOnComplete(final String name, Task<T> task) {
+        return task.addOnCompleteListener(new OnCompleteListener<T>() {
+            @Override
+            public void onComplete(Task<T> t) {
+                setClosed(name);
+            }
+        });
+    }
+}

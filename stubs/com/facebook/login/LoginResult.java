@@ -1,0 +1,17 @@
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+// Stand-in for a successful login's result: the new access token.
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    // The access token.
+    public AccessToken a() {
+        return accessToken;
+    }
+}

@@ -1,0 +1,37 @@
+package com.google.android.gms.common.api;
+
+// Stand-in for Play services' ApiException under the short name the SDK imports: a failed call with
+// its status code, b(). The stand-ins always throw the subclass ApiException, so a catch of either
+// name (and a cast to b_2) works. The message is "<code>: <status name>".
+public class b_2 extends Exception {
+    private final int statusCode;
+
+    public b_2(int statusCode, String message) {
+        super(statusCode + ": " + (message != null ? message : describe(statusCode)));
+        this.statusCode = statusCode;
+    }
+
+    public int b() {
+        return statusCode;
+    }
+
+    // Names of the codes the stand-ins use; 26570..26576 are the saved-games ones.
+    static String describe(int statusCode) {
+        switch (statusCode) {
+            case 4:
+                return "SIGN_IN_REQUIRED";
+            case 10:
+                return "DEVELOPER_ERROR";
+            case 12500:
+                return "SIGN_IN_FAILED";
+            case 12501:
+                return "SIGN_IN_CANCELLED";
+            case 26570:
+                return "SNAPSHOT_NOT_FOUND";
+            case 26576:
+                return "SNAPSHOT_CONFLICT_MISSING";
+            default:
+                return "STATUS_" + statusCode;
+        }
+    }
+}

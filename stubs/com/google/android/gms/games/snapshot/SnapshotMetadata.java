@@ -1,0 +1,60 @@
+package com.google.android.gms.games.snapshot;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+// Stand-in for Play Games' saved-game metadata, Parcelable so it travels in Intent extras: P0()
+// unique name, J() last-modified time (millis), H0() a frozen copy. Tests can build one to answer
+// the snapshot-list screen.
+public class SnapshotMetadata implements Parcelable {
+    private final String uniqueName;
+    private final String description;
+    private final long lastModified;
+
+    public SnapshotMetadata(String uniqueName, String description, long lastModified) {
+        this.uniqueName = uniqueName;
+        this.description = description;
+        this.lastModified = lastModified;
+    }
+
+    public String P0() {
+        return uniqueName;
+    }
+
+    public long J() {
+        return lastModified;
+    }
+
+    public SnapshotMetadata H0() {
+        return new SnapshotMetadata(uniqueName, description, lastModified);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(uniqueName);
+        out.writeString(description);
+        out.writeLong(lastModified);
+    }
+
+    public static final Creator<SnapshotMetadata> CREATOR = new Creator<SnapshotMetadata>() {
+        @Override
+        public SnapshotMetadata createFromParcel(Parcel in) {
+            return new SnapshotMetadata(in.readString(), in.readString(), in.readLong());
+        }
+
+        @Override
+        public SnapshotMetadata[] newArray(int size) {
+            return new SnapshotMetadata[size];
+        }
+    };
+
+    @Override
+    public String toString() {
+        return "SnapshotMetadata{" + uniqueName + " modified=" + lastModified + " description=" + description + "}";
+    }
+}
