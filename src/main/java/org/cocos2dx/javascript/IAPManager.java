@@ -83,7 +83,7 @@ public class IAPManager {
                         }
                         for (SkuDetails skuDetails : list) {
                             String detailsSku = skuDetails.d();
-                            if (detailsSku.equals(detailsSku)) {
+                            if (detailsSku.equals(sku)) {
                                 if (IAPManager.this.billingClient.launchBillingFlow(SDKHelper.context, BillingFlowParams.e().setSkuDetails(skuDetails).a()).b() != 0) {
                                     SDKHelper.log("launchBillingFlow fail");
                                     SDKHelper.callback.inAppPurchase.noEnv();

@@ -182,6 +182,7 @@ public class SDKHelper {
             }
 
             public void onRewardedVideoStarted() {
+                SDKHelper.isVideoComplete = false;
                 SDKHelper.callback.rewardVideo.show();
             }
 
@@ -245,6 +246,14 @@ public class SDKHelper {
     }
 
     public static void reportLevelState(String value, String state) {
+        log("reportLevelState " + value + " " + state);
+        if ("start".equals(state)) {
+            StatisticsManager.startLevel(value);
+        } else if ("finish".equals(state)) {
+            StatisticsManager.finishLevel(value);
+        } else if ("fail".equals(state)) {
+            StatisticsManager.failLevel(value);
+        }
     }
 
     public static void reqInternalPay(String sku) {
@@ -305,7 +314,7 @@ public class SDKHelper {
     }
 
     public static void showRewardedVideo(String adId) {
-        callJS("cc.game.emit('showRewardedVideo',1)");
+        context.runOnUiThread(new RewardedVideoTask());
     }
 
     public static void startInternalPay() {
