@@ -1,6 +1,7 @@
 package androidx.lifecycle;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,7 +19,7 @@ import java.util.Map;
 // is what runs, and an observer added late is brought up to the current state at once.
 // The real owner is set up at process start by a content provider; this one takes no manifest
 // entry and is set up on the first get(): it fetches the Application from the framework's
-// ActivityThread.currentApplication() (hidden, called by reflection) and registers activity
+// ActivityThread.currentApplication() (hidden, but public in the Android jar) and registers activity
 // callbacks there, and counts the activities already resumed at that moment (ActivityThread's
 // records and Activity.mResumed, by reflection; if that fails, they are missed and the lifecycle
 // stays CREATED until the next activity starts). A new Application (a new Robolectric test) gets a
@@ -46,27 +47,17 @@ public final class ProcessLifecycleOwner implements LifecycleOwner, Application.
     }
 
     public static synchronized LifecycleOwner get() {
-        Application app = currentApplication();
+        Application app = ActivityThread.currentApplication();
         if (instance == null || (app != null && app != instance.application)) {
             instance = new ProcessLifecycleOwner(app);
         }
         return instance;
     }
 
-    private static Application currentApplication() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            return null;
-        }
-    }
-
     private static int countResumedActivities() {
         try {
-            Class<?> threadClass = Class.forName("android.app.ActivityThread");
-            Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
-            Field records = threadClass.getDeclaredField("mActivities");
+            ActivityThread thread = ActivityThread.currentActivityThread();
+            Field records = ActivityThread.class.getDeclaredField("mActivities");
             records.setAccessible(true);
             Field resumedFlag = Activity.class.getDeclaredField("mResumed");
             resumedFlag.setAccessible(true);

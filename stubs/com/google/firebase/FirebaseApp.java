@@ -1,5 +1,6 @@
 package com.google.firebase;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.util.Log;
 
@@ -10,7 +11,7 @@ import java.util.List;
 // "Firebase". It belongs to the Application it was made for: another Application (a new process,
 // or a new Robolectric test) starts with no app, and getApps for it is empty until it initializes.
 // getApps(null) asks about the running Application, found through the framework's
-// ActivityThread.currentApplication() (hidden, called by reflection).
+// ActivityThread.currentApplication() (hidden, but public in the Android jar built against).
 public class FirebaseApp {
     private static final String TAG = "Firebase";
     private static FirebaseApp defaultApp;
@@ -31,18 +32,10 @@ public class FirebaseApp {
     }
 
     public static synchronized List<FirebaseApp> getApps(Context context) {
-        Context app = context != null ? context.getApplicationContext() : currentApplication();
+        Context app = context != null ? context.getApplicationContext() : ActivityThread.currentApplication();
         if (defaultApp == null || app != defaultApp.applicationContext) {
             return Collections.emptyList();
         }
         return Collections.singletonList(defaultApp);
-    }
-
-    private static Context currentApplication() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            return defaultApp == null ? null : defaultApp.applicationContext;
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.android.billingclient.api;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.util.Log;
 
@@ -302,12 +303,8 @@ public final class PlayStore {
     }
 
     private static Object applicationKey() {
-        try {
-            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            return app != null ? app : NO_APPLICATION;
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            return NO_APPLICATION;
-        }
+        Object app = ActivityThread.currentApplication();
+        return app != null ? app : NO_APPLICATION;
     }
 
     static final class Flow {

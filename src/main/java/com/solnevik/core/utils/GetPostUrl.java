@@ -79,9 +79,8 @@ public class GetPostUrl {
             }
         });
         new Thread(futureTask).start();
-        String msg = null;
         try {
-            msg = futureTask.get();
+            futureTask.get();
         } catch (Exception e) {
             e.printStackTrace();
             if (netCallBack != null)

@@ -1,6 +1,7 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +52,7 @@ public class a {
         int status = data != null ? data.getIntExtra(GoogleSignInAccount.EXTRA_STATUS, 0) : 0;
         GoogleSignInAccount account = GoogleSignInAccount.fromExtras(data);
         if (status == 0 && account != null) {
-            Application app = currentApplication();
+            Application app = ActivityThread.currentApplication();
             if (app != null) {
                 remember(app, account);
             }
@@ -89,14 +90,4 @@ public class a {
         return app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    // d(Intent) is given no Context: the account goes to the running app's preferences.
-    private static Application currentApplication() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            Log.w(TAG, "no current application to remember the account in", e);
-            return null;
-        }
-    }
 }
