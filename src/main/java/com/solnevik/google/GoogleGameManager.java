@@ -605,14 +605,16 @@ public class GoogleGameManager {
                 loginTimer.cancel();
             }
             Task<GoogleSignInAccount> task = a.d(intent);
+            // The login callback run by onConnected2 may replace activity, so keep this one
+            final Activity signInActivity = activity;
             try {
                 // getResult(b_2.class) throws b_2 when sign-in failed, which sends control to the
                 // catch below.
                 GoogleSignInAccount signedInAccount = task.getResult(b_2.class);
                 onConnected2(signedInAccount);
                 //登录成功：finish掉登录检查的Activity
-                if (activity != null)
-                    activity.finish();
+                if (signInActivity != null)
+                    signInActivity.finish();
             } catch (b_2 e) {
                 String message = e.getMessage();
 
@@ -623,8 +625,8 @@ public class GoogleGameManager {
                 }
                 onDisconnected2();
                 LoginUtils.getLoginError("GoogleGame登录获取用户信息失败" + message, 2);
-                if (activity != null)
-                    activity.finish();
+                if (signInActivity != null)
+                    signInActivity.finish();
             }
         } else if (requestCode == 9002) {
             if (intent != null) {

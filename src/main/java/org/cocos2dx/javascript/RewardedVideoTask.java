@@ -8,6 +8,10 @@ final class RewardedVideoTask implements Runnable {
 
     @Override
     public void run() {
-        SolneVikAdManager.getInstance().showRewardedVideoAd();
+        if (SolneVikAdManager.getInstance().hasRewardedVideo()) {
+            SolneVikAdManager.getInstance().showRewardedVideoAd();
+        } else {
+            SDKHelper.callback.rewardVideo.error();
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 import com.solnevik.advert.SolneVikAdManager;
+import com.solnevik.advert.callback.InterstitialAdListener;
 import com.solnevik.advert.callback.RewardedAdListener;
 import com.solnevik.callbcak.LoginCallBack;
 import com.solnevik.callbcak.NetCallBack;
@@ -167,6 +168,21 @@ public class SDKHelper {
     public static void init(Cocos2dxActivity activity) {
         context = activity;
         SolneVikAdManager.getInstance().autoLoad();
+        SolneVikAdManager.getInstance().setInterstitialAdListener(new InterstitialAdListener() {
+            public void onInterstitialLoaded() {
+            }
+
+            public void onInterstitialFailed(String error) {
+            }
+
+            public void onInterstitialShown() {
+                SDKHelper.callback.interstitialAd.show();
+            }
+
+            public void onInterstitialDismissed() {
+                SDKHelper.callback.interstitialAd.close();
+            }
+        });
         SolneVikAdManager.getInstance().setRewardedAdListener(new RewardedAdListener() {
             public void onRewardedVideoClicked() {
             }

@@ -58,6 +58,13 @@ public class NotificationTest extends ServerTestBase {
     }
 
     @Test
+    public void aDelayOfMonthsIsNotDueAtOnce() {
+        long before = System.currentTimeMillis();
+        NotificationUtil.SetLocalNotification(6, "Come back", "Gift waiting", 2_500_000);
+        assertTrue(alarms().peekNextScheduledAlarm().getTriggerAtMs() >= before + 2_500_000_000L);
+    }
+
+    @Test
     public void cancellingStopsOneOrAllNotifications() throws Exception {
         NotificationUtil.SetLocalNotification(1, "a", "a", 10);
         NotificationUtil.SetLocalNotification(2, "b", "b", 20);

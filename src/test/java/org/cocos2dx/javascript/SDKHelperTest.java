@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,18 @@ public class SDKHelperTest extends ServerTestBase {
     }
 
     @Test
+    public void anInteractiveLoginClosesTheSignInScreenAndNotTheGame() {
+        SDKHelper.loginGame();
+        Intent screen = await("sign-in screen", () -> shadowOf(game).getNextStartedActivity());
+        GoogleGameActivity signIn = Robolectric.buildActivity(GoogleGameActivity.class, screen).setup().get();
+        ShadowActivity.IntentForResult asked = shadowOf(signIn).getNextStartedActivityForResult();
+        shadowOf(signIn).receiveResult(asked.intent, Activity.RESULT_OK, PLAYER.toResultIntent());
+        assertEquals("cc.game.emit('loginGame',1,'p-1','')", js("cc.game.emit('loginGame'", 1));
+        assertTrue(signIn.isFinishing());
+        assertFalse(game.isFinishing());
+    }
+
+    @Test
     public void saveGameSavesForTheSignedInPlayer() {
         com.google.android.gms.auth.api.signin.a.signInForTest(game, PLAYER);
         SDKHelper.saveGame("{\"lvl\":'2'}");
@@ -129,12 +142,22 @@ public class SDKHelperTest extends ServerTestBase {
         SDKHelper.showInterstitialAd();
         awaitUnity("PottingMobile.onInterstitialLoaded", 1);
         SDKHelper.showInterstitialAd();
-        awaitUnity("PottingMobile.onInterstitialShown", 1);
+        assertEquals("cc.game.emit('showInterstitial',1)", js("cc.game.emit('showInterstitial'", 1));
+        assertEquals("cc.game.emit('showInterstitial',2)", js("cc.game.emit('showInterstitial'", 2));
         SolneVikAdManager.getInstance().loadRewardedVideoAd();
         awaitUnity("PottingMobile.onRewardedVideoLoadSuccess", 1);
         SDKHelper.showRewardedVideo("vid-1");
         assertEquals("cc.game.emit('showRewardedVideo',99)", js("cc.game.emit('showRewardedVideo'", 1));
         assertEquals("cc.game.emit('showRewardedVideo',1)", js("cc.game.emit('showRewardedVideo'", 2));
+    }
+
+    @Test
+    public void aGameWithoutRewardedVideosHearsAnError() {
+        setStatic(SolneVikAdManager.class, "instance", null);
+        SolneVikAdManager.getInstance().initUnityAdSdk(game, "{\"interstIds\":[\"int-1\"]}", "");
+        SDKHelper.init(game);
+        SDKHelper.showRewardedVideo("vid-1");
+        assertEquals("cc.game.emit('showRewardedVideo',0)", js("cc.game.emit('showRewardedVideo'", 1));
     }
 
     @Test

@@ -16,13 +16,13 @@ public class NotificationUtil {
 
     /**
      * Title is the integer identifier also passed to CancelLocalNotification. Seconds becomes
-     * milliseconds, so 5 gives 5000; above 2147483 the int product overflows.
+     * milliseconds, so 5 gives 5000; the product is a long, so long delays do not overflow.
      */
     public static void SetLocalNotification(int Title, String ContentTitle, String ContentText, int Seconds) {
         Log.d("NotificationUtil", "发送通知");
         new LocalNotificationHelper.Scheduler(Title, ContentText)
                 .setTextTitle(ContentTitle)
-                .setTriggerDelay(Seconds * 1000)
+                .setTriggerDelay(Seconds * 1000L)
                 .schedule();
     }
 }
