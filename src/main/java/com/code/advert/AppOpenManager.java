@@ -101,7 +101,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
   @Override
   public void onActivityDestroyed(Activity activity) {
-    this.activity = null;
+    // Only the activity showAd would use is forgotten; an older one may be destroyed later.
+    if (this.activity == activity) {
+      this.activity = null;
+    }
   }
 
   @Override
@@ -147,7 +150,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+              // The ad can't be shown again: drop it and load the next one.
+              AppOpenManager.this.appOpenAd = null;
+              loadAd(AppOpenManager.adUnitId);
+              UnityPlayerBridge.sendMsg("PottingMobile", "appOpenAdDidFailToShow", adError.getMessage());
             }
 
             @Override

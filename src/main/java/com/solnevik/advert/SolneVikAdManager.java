@@ -169,21 +169,24 @@ public class SolneVikAdManager {
                                 fireBaseConfigAdsBean = new f_2().k(string, FireBaseConfigAdsBean.class);
                                 // A list is replaced only when the remote config supplies a
                                 // non-empty one, so an empty remote list keeps the ids from
-                                // initUnityAdSdk. Banner, interstitial and video lists are cleared
-                                // and refilled in place, while openIds gets a new list. Rewarded
+                                // initUnityAdSdk. Each list supplied gets a new list, which also
+                                // covers a list that initUnityAdSdk left null, and the banner and
+                                // interstitial indexes start again at its first id. Rewarded
                                 // interstitial ids are not read from the remote config.
                                 if (fireBaseConfigAdsBean == null) return;
                                 //看是否需要重置list
                                 if (fireBaseConfigAdsBean.getBannerIds() != null && !fireBaseConfigAdsBean.getBannerIds().isEmpty()) {
-                                    bannerIds.clear();
+                                    bannerIds = new ArrayList<>();
                                     bannerIds.addAll(fireBaseConfigAdsBean.getBannerIds()); //横幅广告
+                                    bannerIndex = 0;
                                 }
                                 if (fireBaseConfigAdsBean.getInterstIds() != null && !fireBaseConfigAdsBean.getInterstIds().isEmpty()) {
-                                    interstitialIds.clear();
+                                    interstitialIds = new ArrayList<>();
                                     interstitialIds.addAll(fireBaseConfigAdsBean.getInterstIds());  //插页广告
+                                    interstitialIndex = 0;
                                 }
                                 if (fireBaseConfigAdsBean.getVideoIds() != null && !fireBaseConfigAdsBean.getVideoIds().isEmpty()) {
-                                    videoIds.clear();
+                                    videoIds = new ArrayList<>();
                                     videoIds.addAll(fireBaseConfigAdsBean.getVideoIds());  //激励视频
                                 }
                                 if (fireBaseConfigAdsBean.getOpenIds() != null && !fireBaseConfigAdsBean.getOpenIds().isEmpty()) {
@@ -562,15 +565,16 @@ public class SolneVikAdManager {
             public void run() {
                 // 只有已加载好的广告才展示
                 if (interstitialAd != null) {
+                    // The callbacks read the ad being shown, since a refresh load may clear or
+                    // replace the field while it is on screen.
+                    final InterstitialAd shownAd = interstitialAd;
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
                             Log.d("TAG", "The ad was dismissed.");
                             sendUnityMessage("onInterstitialDismissed", "");
-                            // interstitialAd is read before it is set to null below, so the event
-                            // carries the dismissed ad's id.
-                            StatisticsManager.customEvent("onInterstitialDismissed", "{\"adUnitId\":\"" + interstitialAd.getAdUnitId() + "\"}");
+                            StatisticsManager.customEvent("onInterstitialDismissed", "{\"adUnitId\":\"" + shownAd.getAdUnitId() + "\"}");
                             if (interstitialListener != null) {
                                 interstitialListener.onInterstitialDismissed();
                             }
@@ -586,7 +590,7 @@ public class SolneVikAdManager {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when fullscreen content failed to show.
                             Log.d("TAG", "The ad failed to show.");
-                            StatisticsManager.customEvent("onInterstitialFailedToShow", "{\"adUnitId\":\"" + interstitialAd.getAdUnitId() + "\"}");
+                            StatisticsManager.customEvent("onInterstitialFailedToShow", "{\"adUnitId\":\"" + shownAd.getAdUnitId() + "\"}");
                             // Make sure to set your reference to null so you don't
                             // show it a second time.
                             interstitialAd = null;
@@ -597,7 +601,7 @@ public class SolneVikAdManager {
                             // Called when fullscreen content is shown.
                             Log.d("TAG", "The ad was shown.");
                             sendUnityMessage("onInterstitialShown", "");
-                            StatisticsManager.customEvent("onInterstitialShown", "{\"adUnitId\":\"" + interstitialAd.getAdUnitId() + "\"}");
+                            StatisticsManager.customEvent("onInterstitialShown", "{\"adUnitId\":\"" + shownAd.getAdUnitId() + "\"}");
                             if (interstitialListener != null) {
                                 interstitialListener.onInterstitialShown();
                             }
@@ -611,7 +615,7 @@ public class SolneVikAdManager {
                             params.putDouble(FirebaseAnalytics.Param.VALUE, adValue.getValueMicros() / 1_000_000.0);
                             params.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
                             params.putInt("precisionType", adValue.getPrecisionType());
-                            params.putString("adNetwork", interstitialAd.getResponseInfo().getMediationAdapterClassName());
+                            params.putString("adNetwork", shownAd.getResponseInfo().getMediationAdapterClassName());
                             StatisticsManager.fireBaseCustomEvent("Ad_Impression_Revenue", params);
                             Map<String, Object> eventValue = new HashMap<String, Object>();
                             eventValue.put("af_currency", "USD");
@@ -1035,10 +1039,10 @@ public class SolneVikAdManager {
         if (rewardedAds.isEmpty()) return false;
         JSONObject jsonObject = new JSONObject();
         for (int i = 0; i < videoIds.size(); i++) {
-            // An id counts as ready only when the map holds more than i entries and the entry
-            // under that id is non-null. Keys stay in the map with a null value after a failed
-            // load or a dismissal, so the map size alone does not show readiness.
-            if (rewardedAds.size() <= i || rewardedAds.get(videoIds.get(i)) == null) {
+            // An id counts as ready only when the entry under that id is non-null. Keys stay in
+            // the map with a null value after a failed load or a dismissal, so the map size alone
+            // does not show readiness.
+            if (rewardedAds.get(videoIds.get(i)) == null) {
                 try {
                     jsonObject.put(videoIds.get(i), false);
                 } catch (JSONException e) {
@@ -1058,7 +1062,7 @@ public class SolneVikAdManager {
             lastRewardCheckTime = System.currentTimeMillis();
         }
         for (int i = 0; i < videoIds.size(); i++) {
-            if (rewardedAds.size() > i && rewardedAds.get(videoIds.get(i)) != null) {
+            if (rewardedAds.get(videoIds.get(i)) != null) {
                 return true;
             }
         }

@@ -91,9 +91,10 @@ public class SolneVikSdk {
             public void success(String result) {
                 // Reads result.data.Map as a Map. A parse error here throws inside the callback.
                 Map map = d.b.a.a.q(d.b.a.a.p(d.b.a.a.p(result).C("data")).C("Map"), Map.class);
+                if (map == null) return;
                 String replace = (String) map.get("adrevenuekey");
                 String sign = (String) map.get("_youloftsign");
-                if (!sign.isEmpty()) {
+                if (!TextUtils.isEmpty(sign)) {
                     String[] split = sign.split(",");
                     if( split != null && split.length > 0){
                         // 校验应用签名

@@ -105,6 +105,18 @@ public class SolneVikAdManagerTest extends ServerTestBase {
     }
 
     @Test
+    public void aRefreshThatFailsWhileAnInterstitialIsOnScreenLetsItFinish() {
+        init("{\"interstIds\":[\"int-1\",\"\"]}");
+        ads.loadInterstitialAd();
+        unity("onInterstitialLoaded", 1);
+        ads.loadInterstitialAd();
+        ads.showInterstitialAd();
+        unity("onInterstitialFailed", 1);
+        unity("onInterstitialShown", 1);
+        unity("onInterstitialDismissed", 1);
+    }
+
+    @Test
     public void showingAnInterstitialWithNothingLoadedOnlyLoadsOne() {
         init(ADS);
         ads.showInterstitialAd();
@@ -187,6 +199,25 @@ public class SolneVikAdManagerTest extends ServerTestBase {
     }
 
     @Test
+    public void appOpenAdShowsOnTheActivityInFrontAndReloadsAfterAFailedShow() {
+        init(ADS);
+        ads.fetchAd();
+        unity("appOpenAdDidLoad", 1);
+        org.robolectric.android.controller.ActivityController<android.app.Activity> older =
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        org.robolectric.android.controller.ActivityController<android.app.Activity> front =
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        older.pause().stop().destroy();
+        ads.showAdIfAvailable();
+        unity("appOpenAdDidAppear", 1);
+        unity("appOpenAdDidLoad", 2);
+        front.pause().stop().destroy();
+        ads.showAdIfAvailable();
+        assertEquals("no activity to show on", unity("appOpenAdDidFailToShow", 1));
+        unity("appOpenAdDidLoad", 3);
+    }
+
+    @Test
     public void appOpenManagerHearsTheProcessStartThroughItsAdapter() {
         init(ADS);
         assertEquals(1, logs("AppOpenManager", "onStart").size());
@@ -205,6 +236,25 @@ public class SolneVikAdManagerTest extends ServerTestBase {
         unity("onInterstitialLoaded", 2);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         unity("onInterstitialLoaded", 3);
+    }
+
+    @Test
+    public void remoteIdsFillMissingListsAndShorterOnesStartAtTheirFirstId() {
+        init("{\"videoIds\":[\"vid-1\"]}");
+        FirebaseRemoteConfig.setServerValues(Map.of("mopubIds",
+                "{\"bannerIds\":[\"ban-1\",\"ban-2\"],\"interstIds\":[\"int-1\",\"int-2\",\"int-3\"]}"));
+        ads.autoLoad();
+        ShadowLooper.idleMainLooper();
+        ads.loadInterstitialAd();
+        ads.loadAndShowBannerAd(0, 0);
+        unity("onBannerLoaded", 1);
+        FirebaseRemoteConfig.setServerValues(Map.of("mopubIds", "{\"bannerIds\":[\"ban-9\"],\"interstIds\":[\"int-9\"]}"));
+        ads.autoLoad();
+        ShadowLooper.idleMainLooper();
+        ads.loadInterstitialAd();
+        ads.loadAndShowBannerAd(0, 0);
+        unity("onBannerLoaded", 2);
+        await("int-9", () -> logs("AdMob", "loaded interstitial int-9").isEmpty() ? null : true);
     }
 
     @Test

@@ -66,6 +66,14 @@ public class SolneVikSdkTest extends ServerTestBase {
     }
 
     @Test
+    public void aConfigWithoutASignatureListStillTakesTheThreshold() {
+        server.setConfig("_youloftsign", null);
+        server.setConfig("adrevenuekey", "0.7");
+        initApiAndWait();
+        await("threshold", () -> d.d.b.a.b == 0.7 ? true : null);
+    }
+
+    @Test
     public void aRevenueKeyThatIsNoNumberKeepsTheThreshold() {
         d.d.b.a.b = 0.2;
         server.setConfig("adrevenuekey", "lots");
