@@ -12,6 +12,11 @@ public class GoogleGameFragment extends Fragment {
     private GoogleGameManager gameManager;
 
 
+    // The framework recreates a fragment through its no-argument constructor.
+    public GoogleGameFragment(){
+        this(GoogleGameManager.getInstance());
+    }
+
     public GoogleGameFragment(GoogleGameManager gameManager){
         this.gameManager = gameManager;
     }

@@ -719,7 +719,8 @@ public class GoogleGameManager {
                 public void onComplete(Task<Snapshot> task) {
                     try {
                         // getResult throws when resolution failed. That exception is caught below
-                        // and only logged, and the caller has already been given null.
+                        // and only logged, and the caller has already been given null. A load
+                        // reports that null as Code -1; a save is written once resolved.
                         if (task != null && task.getResult() != null) {
                             //现在这里发生冲突了，自生是没有冲突的，因此需要删除
                             SnapshotCoordinator.getInstance().discardAndClose(gamesClient, task.getResult()).addOnFailureListener(new OnFailureListener() {
@@ -730,6 +731,13 @@ public class GoogleGameManager {
                                 }
 
                             });
+                            // A save goes on into the resolved snapshot, the way a resolution
+                            // the user chose does.
+                            if (requestCode == 9004) {
+                                final Intent i = new Intent("");
+                                i.putExtra("snapshotmeta", task.getResult().R().H0());
+                                onActivityResult(requestCode, Activity.RESULT_OK, i);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -900,12 +908,14 @@ public class GoogleGameManager {
      */
     public void signOut(Activity activity) {
         // The Unity "signOut" message is sent whether or not sign-out succeeded. gamesClient and
-        // signedInAccount are left set.
+        // signedInAccount are cleared once it completes, so later calls act as signed out.
         if (signInClient != null) {
             signInClient.N().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     LogUtils.d("singOut--");
+                    gamesClient = null;
+                    signedInAccount = null;
                     UnityPlayerBridge.sendMsg("PottingMobile", "signOut", "onComplete");
                 }
             });
@@ -942,8 +952,8 @@ public class GoogleGameManager {
             public void onComplete(Task<com.google.android.gms.games.a<com.google.android.gms.games.n.a>> task) {
                 try {
                     // A failed task makes getResult throw. The outer catch only prints the stack
-                    // trace, and the failure listener below sends Unity an empty string. When lls
-                    // is null, neither Unity nor the callback is notified.
+                    // trace, and the failure listener below sends Unity an empty string and the
+                    // callback the failure. A player without a score gets the same answers.
                     if (task.getResult() != null) {
                         final com.google.android.gms.games.n.a lls = task.getResult().a();
                         if (lls != null) {
@@ -965,9 +975,15 @@ public class GoogleGameManager {
                                 if (callBack != null)
                                     callBack.failed(jsonObject.toString());
                             }
+                        } else {
+                            UnityPlayerBridge.sendMsg("PottingMobile", "PlayerLeaderboardScore", "");
+                            if (callBack != null)
+                                callBack.failed("null");
                         }
                     } else {
                         UnityPlayerBridge.sendMsg("PottingMobile", "PlayerLeaderboardScore", "");
+                        if (callBack != null)
+                            callBack.failed("null");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -977,6 +993,8 @@ public class GoogleGameManager {
             @Override
             public void onFailure(Exception e) {
                 UnityPlayerBridge.sendMsg("PottingMobile", "PlayerLeaderboardScore", "");
+                if (callBack != null)
+                    callBack.failed(e.toString());
                 reportError(e, "");
             }
 

@@ -136,8 +136,8 @@ public class GoogleGameManagerTest extends ServerTestBase {
         assertEquals(-2, unity("loadGame", 1).getIntValue("Code"));
     }
 
-    @Test
-    public void aConflictKeepsTheNewerSnapshot() {
+    /** Leaves "slot" in conflict: another device wrote it while this one held it open. */
+    private void conflictOnSlot() {
         signedIn();
         k client = com.google.android.gms.games.c_2.d(activity, PLAYER);
         com.google.android.gms.tasks.Task<k.a<Snapshot>> open = client.open("slot", true, -1);
@@ -147,10 +147,24 @@ public class GoogleGameManagerTest extends ServerTestBase {
         mine.Q0().b0("local".getBytes());
         client.commitAndClose(mine, new com.google.android.gms.games.snapshot.b_2.a().a());
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aConflictKeepsTheNewerSnapshot() {
+        conflictOnSlot();
         games.loadGame(activity, "slot");
         assertEquals(-1, unity("loadGame", 1).getIntValue("Code"));
         games.loadGame(activity, "slot");
         assertEquals("server", unity("loadGame", 2).getString("Data"));
+    }
+
+    @Test
+    public void aSaveOverAConflictIsWritten() {
+        conflictOnSlot();
+        games.saveGame(activity, "slot", "mine");
+        assertEquals(200, unity("saveGame", 1).getIntValue("Code"));
+        games.loadGame(activity, "slot");
+        assertEquals("mine", unity("loadGame", 1).getString("Data"));
     }
 
     @Test
@@ -201,6 +215,17 @@ public class GoogleGameManagerTest extends ServerTestBase {
         games.showLeaderBoard();
         assertEquals(LeaderboardsClient.ACTION_SHOW_LEADERBOARDS,
                 await("boards", () -> shadowOf(activity).getNextStartedActivityForResult()).intent.getAction());
+    }
+
+    @Test
+    public void aMissingOrFailedLeaderboardScoreAnswersTheCallback() {
+        signedIn();
+        Answer none = new Answer();
+        games.loadLeaderBoard("board", 2, none);
+        assertEquals("failed:null", none.await());
+        Answer failed = new Answer();
+        games.loadLeaderBoard("", 2, failed);
+        assertTrue(failed.await().startsWith("failed:"));
     }
 
     @Test

@@ -204,5 +204,8 @@ public class LoginUtilsTest extends ServerTestBase {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("come play", send.getStringExtra(Intent.EXTRA_TEXT));
+        ShareUtil.shareText(activity.getApplication(), "from a service");
+        send = shadowOf(activity.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("from a service", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -102,8 +102,8 @@ public class ShareUtil {
         textIntent.setType("text/plain");
         textIntent.putExtra(Intent.EXTRA_SUBJECT,  "Share");
         textIntent.putExtra(Intent.EXTRA_TEXT,  message);
-        // NEW_TASK lets this start from a non-Activity Context.
+        // NEW_TASK, on the chooser that is started too, lets this start from a non-Activity Context.
         textIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(Intent.createChooser(textIntent,  ""));
+        context.startActivity(Intent.createChooser(textIntent,  "").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
