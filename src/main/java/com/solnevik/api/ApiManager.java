@@ -41,6 +41,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -1145,7 +1146,8 @@ public class ApiManager {
      */
     private static void fetchGoogleAdId() {
 
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1157,6 +1159,8 @@ public class ApiManager {
                 }
             }
         });
+        // The worker thread ends once the task has run.
+        executor.shutdown();
 
     }
 
@@ -1246,7 +1250,7 @@ public class ApiManager {
             adid = "";
         }
         params.put("clientuserid", adid);
-        String requestJson = getParamsJsonObject(params, getParamsList(false, info, adid)).e();
+        String requestJson = getParamsJsonObject(params, getParamsList(false, _info.e(), adid)).e();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.FeedbackAddExtraData, requestJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {

@@ -1181,6 +1181,13 @@ public class StatisticsManager {
             eventParams.put("DataError", values);
             umpParams.put("DataError", values);
         }
+        // Gson gives null for empty or null values.
+        if (eventParams == null) {
+            eventParams = new HashMap<>();
+        }
+        if (umpParams == null) {
+            umpParams = new HashMap<>();
+        }
         eventParams.put("channel", SPUtils.getInstance().getString("CHANNEL"));
         eventParams.put("platform", "Android");
         eventParams.put("pottingMobSDKVersion", "2.6.0");

@@ -148,6 +148,9 @@ public class ApiManagerTest extends ServerTestBase {
         Answer extra = new Answer();
         ApiManager.feedbackAddExtraData("{\"level\":\"3\"}", extra);
         assertTrue(extra.await().startsWith("success:"));
+        Answer spaced = new Answer();
+        ApiManager.feedbackAddExtraData("{ \"level\": 4 }", spaced);
+        assertTrue(spaced.await().startsWith("success:"));
     }
 
     @Test

@@ -96,11 +96,13 @@ public class StatisticsManagerTest extends ServerTestBase {
         StatisticsManager.customEventFirebase("fb_only", "");
         StatisticsManager.customEventFacebook("face_only", "{}");
         StatisticsManager.myCustomEvent("everywhere", "{\"a\":\"b\"}");
+        StatisticsManager.myCustomEvent("no_values", "");
         StatisticsManager.faceBookLogEvent("scored", 12.5, "{\"lvl\":\"2\"}");
         assertTrue(logs("AppsFlyer", "trackEvent af_only").get(0).contains("n=1.0"));
         assertTrue(logs("Umeng", "onEvent um_only").get(0).contains("Dataerror=not json"));
         assertTrue(logged("Firebase", "logEvent fb_only") && logged("Facebook", "logEvent face_only"));
         assertEquals(1, logs("Umeng", "onEvent everywhere").size());
+        assertEquals(1, logs("Umeng", "onEvent no_values").size());
         assertTrue(logged("Facebook", "logEvent scored 12.5"));
         assertTrue(logs("AppsFlyer", "trackEvent").stream().noneMatch(l -> l.contains("um_only")));
     }

@@ -101,8 +101,8 @@ public class GetPostUrl {
         FutureTask<String> futureTask = new FutureTask<String>(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                // This sits outside the try. A malformed URL therefore fails the task, and get()
-                // gives null instead of "".
+                // This sits outside the try. A malformed URL, like an error inside the try, fails
+                // the task, and get() gives null instead of a partial body.
                 URL realUrl = new URL(url);
                 BufferedReader in = null;
                 DataOutputStream dos = null;
@@ -135,6 +135,7 @@ public class GetPostUrl {
                     System.out.println(result.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 // 使用finally块来关闭输出流、输入流
                 finally {
@@ -188,6 +189,7 @@ public class GetPostUrl {
                         while ((line = reader.readLine()) != null) {
                             content += line;
                         }
+                        reader.close();
                     } else {
                         if (netCallBack != null)
                             netCallBack.failed(String.valueOf(httpURLConnection.getResponseCode()));
