@@ -236,6 +236,7 @@ public class SDKHelper {
                     GoogleGameManager.getInstance().loadGame(SDKHelper.context, "data");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SDKHelper.callback.saveGame.LoginFail();
                 }
             }
         });
@@ -299,6 +300,7 @@ public class SDKHelper {
                     GoogleGameManager.getInstance().saveGame(SDKHelper.context, "data", saveData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SDKHelper.callback.saveGame.SaveFail();
                 }
             }
         });
