@@ -88,7 +88,8 @@ public class SolneVikSdkTest extends ServerTestBase {
         server.setConfig("_youloftsign", fingerprint(new byte[]{9, 9}));
         SolneVikSdk.initApi(GAME_ID, GAME_KEY, activity);
         await("app to end", () -> activity.isFinishing() ? true : null);
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        // The check kills the process just after it finishes the activity, on the network thread.
+        await("process killed", () -> ShadowProcess.wasKilled(android.os.Process.myPid()) ? true : null);
     }
 
     @Test
