@@ -69,8 +69,8 @@ import org.json.JSONObject;
  */
 public class SolneVikAdManager {
     /**
-     * All id lists stay null until initUnityAdSdk parses them, and most load and show paths check
-     * for null or empty first.
+     * All id lists stay null until initUnityAdSdk or the remote config fills them, and most load
+     * and show paths check for null or empty first.
      */
     private BannerAdListener bannerListener;
     private InterstitialAdListener interstitialListener;
