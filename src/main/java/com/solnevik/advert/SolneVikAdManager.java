@@ -53,8 +53,7 @@ import com.solnevik.core.utils.LogUtils;
 import com.solnevik.statistics.R;
 import com.solnevik.statistics.StatisticsManager;
 
-import d.b.a.e_2;
-import d.e.d.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,14 +132,14 @@ public class SolneVikAdManager {
         IronSource.onPause(mActivity);
         MobclickAgent.onPause(mActivity);
         // Pause and resume are reported with the event names inactive and active.
-        ApiManager.dataReport("inactive", "", "inactive", new e_2());
+        ApiManager.dataReport("inactive", "", "inactive", new com.alibaba.fastjson.JSONObject());
     }
 
     public static void onMopubResume() {
         if (mActivity == null) return;
         IronSource.onResume(mActivity);
         MobclickAgent.onResume(mActivity);
-        ApiManager.dataReport("active", "", "active", new e_2());
+        ApiManager.dataReport("active", "", "active", new com.alibaba.fastjson.JSONObject());
     }
 
     public static void setLogEnable(boolean enable) {
@@ -166,7 +165,7 @@ public class SolneVikAdManager {
                             String string = FirebaseRemoteConfig.getInstance().getString("mopubIds");
                             FireBaseConfigAdsBean fireBaseConfigAdsBean = null;
                             try {
-                                fireBaseConfigAdsBean = new f_2().k(string, FireBaseConfigAdsBean.class);
+                                fireBaseConfigAdsBean = new Gson().fromJson(string, FireBaseConfigAdsBean.class);
                                 // A list is replaced only when the remote config supplies a
                                 // non-empty one, so an empty remote list keeps the ids from
                                 // initUnityAdSdk. Each list supplied gets a new list, which also
@@ -414,7 +413,7 @@ public class SolneVikAdManager {
                         AppsFlyerLib.getInstance().trackEvent(ApiManager.getContext().getApplicationContext(),
                                 "solnevik_adshow_banner", eventValue);
                         //广告收益上报
-                        e_2 reportParams = new e_2();
+                        com.alibaba.fastjson.JSONObject reportParams = new com.alibaba.fastjson.JSONObject();
                         reportParams.put("adtype", 0);
                         reportParams.put("revenue", adValue.getValueMicros() / 1_000_000.0);
                         // The server report uses the first configured banner id. adtype 0 marks
@@ -623,7 +622,7 @@ public class SolneVikAdManager {
                             AppsFlyerLib.getInstance().trackEvent(ApiManager.getContext().getApplicationContext(),
                                     "solnevik_adshow_page", eventValue);
                             //广告收益上报
-                            e_2 reportParams = new e_2();
+                            com.alibaba.fastjson.JSONObject reportParams = new com.alibaba.fastjson.JSONObject();
                             reportParams.put("adtype", 1);
                             reportParams.put("revenue", adValue.getValueMicros() / 1_000_000.0);
                             // The report uses the first configured interstitial id, whichever unit
@@ -899,7 +898,7 @@ public class SolneVikAdManager {
                             AppsFlyerLib.getInstance().trackEvent(ApiManager.getContext().getApplicationContext(),
                                     "solnevik_adshow_pagevideo", eventValue);
                             //广告收益上报
-                            e_2 reportParams = new e_2();
+                            com.alibaba.fastjson.JSONObject reportParams = new com.alibaba.fastjson.JSONObject();
                             reportParams.put("adtype", 4);
                             reportParams.put("revenue", adValue.getValueMicros() / 1_000_000.0);
                             // Unlike the banner and interstitial reports, this one uses the shown
@@ -990,7 +989,7 @@ public class SolneVikAdManager {
                 FirebaseApp.initializeApp(activity);
                 FireBaseConfigAdsBean ads = null;
                 try {
-                    ads = new f_2().k(advertJson, FireBaseConfigAdsBean.class);
+                    ads = new Gson().fromJson(advertJson, FireBaseConfigAdsBean.class);
                     // Each list is replaced only when the JSON gives a non-empty one; otherwise
                     // the earlier list, or null, stays. If parsing throws or yields null, the
                     // exception is caught and the remaining lists are skipped, but initAds still
@@ -1240,7 +1239,7 @@ public class SolneVikAdManager {
                         AppsFlyerLib.getInstance().trackEvent(ApiManager.getContext().getApplicationContext(),
                                 "solnevik_adshow_video", eventValue);
                         //广告收益上报
-                        e_2 reportParams = new e_2();
+                        com.alibaba.fastjson.JSONObject reportParams = new com.alibaba.fastjson.JSONObject();
                         reportParams.put("adtype", 2);
                         reportParams.put("revenue", adValue.getValueMicros() / 1_000_000.0);
                         ApiManager.dataReport("adshow", adUnitId, "广告展现", reportParams);

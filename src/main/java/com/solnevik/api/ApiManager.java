@@ -25,10 +25,11 @@ import com.solnevik.core.utils.PhoneUtils;
 import com.solnevik.core.utils.SPUtils;
 import com.solnevik.statistics.StatisticsManager;
 
-import d.b.a.a;
-import d.b.a.b_2;
-import d.b.a.e_2;
-import d.e.d.f_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -135,7 +136,7 @@ public class ApiManager {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         data.put("Gameid", mGameId);
         data.put("package_name", PackageUtils.getAppProcessName(activity));
         data.put("fb_id", fBId);
@@ -144,7 +145,7 @@ public class ApiManager {
         data.put("ad_ids", adIds);
         data.put("umeng_id", umengId);
         data.put("sdk_version", "version_name");
-        postRequest(UrlConfig.ADMIN_ROOT + UrlConfig.CheckParameter, data.e(), new OkNetCallBack() {
+        postRequest(UrlConfig.ADMIN_ROOT + UrlConfig.CheckParameter, data.toJSONString(), new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 LogUtils.d(bean.getData().toString());
@@ -163,7 +164,7 @@ public class ApiManager {
             public void run() {
                 String purchaseString = SPUtils.getInstance().getString("PurchaseObj");
                 LogUtils.e("purchaseString", purchaseString);
-                PurchaseObj purchaseObj = a.q(purchaseString, PurchaseObj.class);
+                PurchaseObj purchaseObj = JSON.parseObject(purchaseString, PurchaseObj.class);
                 if (purchaseObj == null || purchaseObj.getPurchaseBean() == null) return;
                 final PurchaseBean purchaseBean = purchaseObj.getPurchaseBean();
                 final long price = purchaseObj.getPrice();
@@ -177,13 +178,13 @@ public class ApiManager {
                         if (TextUtils.isEmpty(_cur)) {
                             _cur = "USD";
                         }
-                        e_2 _data_msg = a.p(msg);
+                        JSONObject _data_msg = JSON.parseObject(msg);
                         //返回已使用的状态
-                        Integer uploadstate = _data_msg.B("uploadstate");
+                        Integer uploadstate = _data_msg.getInteger("uploadstate");
 
-                        e_2 param = a.p(a.u(purchaseBean).toString());
-                        param.put("orderstate", _data_msg.B("orderstate"));
-                        UnityPlayerBridge.sendMsg("PottingMobile", "Validate", param.e());
+                        JSONObject param = JSON.parseObject(JSON.toJSON(purchaseBean).toString());
+                        param.put("orderstate", _data_msg.getInteger("orderstate"));
+                        UnityPlayerBridge.sendMsg("PottingMobile", "Validate", param.toJSONString());
                         if (uploadstate == 0) {
                             StatisticsManager.buyProduct(price, purchaseBean.getProductId(), _cur);
                         }
@@ -191,11 +192,11 @@ public class ApiManager {
 
                     @Override
                     public void failed(String msg) {
-                        e_2 data = new e_2();
+                        JSONObject data = new JSONObject();
                         data.put("skuid", purchaseBean.getProductId());
                         data.put("orderid", purchaseBean.getOrderId());
                         data.put("userid", ApiManager.mUserId);
-                        StatisticsManager.customEvent("youloftpayuploadfail", data.e());
+                        StatisticsManager.customEvent("youloftpayuploadfail", data.toJSONString());
                     }
                 });
             }
@@ -212,13 +213,13 @@ public class ApiManager {
         if (TextUtils.isEmpty(mGameId) || TextUtils.isEmpty(gameKey)) {
             throw new NullPointerException("初始化参数有空");
         }
-        e_2 data = new e_2();
-        String gameParameterJson = getParamsJsonObject(data, getParamsList(false)).e();
+        JSONObject data = new JSONObject();
+        String gameParameterJson = getParamsJsonObject(data, getParamsList(false)).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.Serverinfo, gameParameterJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 _data = decryptResponse(bean, false);
+                    JSONObject _data = decryptResponse(bean, false);
                     LogUtils.d(_data.toString());
                     if (netCallBack != null) {
                         netCallBack.success(_data.toString());
@@ -227,9 +228,9 @@ public class ApiManager {
                 } else {
                     LogUtils.d(bean.getData().toString());
                     if (netCallBack != null) {
-                        netCallBack.failed(bean.getData().e());
+                        netCallBack.failed(bean.getData().toJSONString());
                     }
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "Serverinfo", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "Serverinfo", bean.getData().toJSONString());
                 }
             }
         });
@@ -246,43 +247,43 @@ public class ApiManager {
             throw new NullPointerException("初始化参数有空");
         }
         List<String> paramsList = getParamsList(false, String.valueOf(type), markId, name, icon);
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         data.put("markid", markId);
         data.put("type", type);
         data.put("name", name);
         data.put("icon", icon);
-        String userGameParameterJson = getParamsJsonObject(data, paramsList).e();
+        String userGameParameterJson = getParamsJsonObject(data, paramsList).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.UserLogin, userGameParameterJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    String dataStr = bean.getData().C("data");
-                    e_2 dataJson = a.p(dataStr);
-                    ApiManager.mUserId = dataJson.C("userid");
-                    ApiManager.userToken = dataJson.C("tokenid");
+                    String dataStr = bean.getData().getString("data");
+                    JSONObject dataJson = JSON.parseObject(dataStr);
+                    ApiManager.mUserId = dataJson.getString("userid");
+                    ApiManager.userToken = dataJson.getString("tokenid");
                     SPUtils.getInstance().put("USER_ID", ApiManager.mUserId);
                     SPUtils.getInstance().put("TOKEN", ApiManager.userToken);
 
                     ApiManager.accountType = "account";
 
-                    e_2 parent = new e_2();
+                    JSONObject parent = new JSONObject();
                     parent.put("code", 200);
                     parent.put("data", dataJson);
                     LogUtils.d(parent.toString());
                     UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserLogin", parent.toString());
 
-                    e_2 params = new e_2();
+                    JSONObject params = new JSONObject();
                     ApiManager.dataReport("loginin", ApiManager.mUserId, "登录", params);
 
 
                     if (netCallBack != null) {
-                        netCallBack.success(parent.e());
+                        netCallBack.success(parent.toJSONString());
                     }
                 } else {
                     LogUtils.e(bean.getData().toString());
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserLogin", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserLogin", bean.getData().toJSONString());
                     if (netCallBack != null) {
-                        netCallBack.failed(bean.getData().e());
+                        netCallBack.failed(bean.getData().toJSONString());
                     }
                 }
             }
@@ -299,18 +300,18 @@ public class ApiManager {
         if (TextUtils.isEmpty(mGameId) || TextUtils.isEmpty(gameKey)) {
             throw new NullPointerException("初始化参数有空");
         }
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         data.put("appVer", appVer);//小游戏版本号
         data.put("lastVer", lastVer);//上一次拉取版本号
         List<String> paramsList = getParamsList(false, appVer, String.valueOf(lastVer));
-        String userGameParameterJson = getParamsJsonObject(data, paramsList).e();
+        String userGameParameterJson = getParamsJsonObject(data, paramsList).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.ConfigSync, userGameParameterJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 _data = decryptResponse(bean, false);
+                    JSONObject _data = decryptResponse(bean, false);
                     if (netCallBack != null) {
-                        netCallBack.success(_data.e());
+                        netCallBack.success(_data.toJSONString());
                     }
                     UnityPlayerBridge.sendMsg(UNITY_OBJECT, "ConfigSync", _data.toString());
                 } else {
@@ -318,7 +319,7 @@ public class ApiManager {
                     if (netCallBack != null) {
                         netCallBack.failed(bean.getData().toString());
                     }
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "ConfigSync", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "ConfigSync", bean.getData().toJSONString());
                 }
             }
         });
@@ -344,7 +345,7 @@ public class ApiManager {
         }
 
 
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         // camel_case string 游戏存档的引文值
         data.put("archive", archive);
         // camel_case int 存档版本号
@@ -355,12 +356,12 @@ public class ApiManager {
         data.put("token", userToken);
 
         List<String> paramsList = getParamsList(true, archive, String.valueOf(archiveVersion));
-        String userGameParameterJson = getParamsJsonObject(data, paramsList).e();
+        String userGameParameterJson = getParamsJsonObject(data, paramsList).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.UserSync, userGameParameterJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 _data = decryptResponse(bean, true);
+                    JSONObject _data = decryptResponse(bean, true);
                     LogUtils.d(_data.toString());
                     if (netCallBack != null) {
                         netCallBack.success(_data.toString());
@@ -372,7 +373,7 @@ public class ApiManager {
                     if (netCallBack != null) {
                         netCallBack.failed(bean.getData().toString());
                     }
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserSync", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserSync", bean.getData().toJSONString());
 
                 }
             }
@@ -410,7 +411,7 @@ public class ApiManager {
         Collections.sort(strings);
         String sign = MD5Util.getMD5String(MD5Util.listToString(strings, '&'));
 
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         data.put("archive", archive);
         data.put("archiveVersion", archiveVersion);
         data.put("userid", mUserId);
@@ -419,17 +420,17 @@ public class ApiManager {
         data.put("timestamp", timestamp);
         data.put("gameid", mGameId);
         data.put("sign", sign);
-        String userGameParameterJson = data.e();
+        String userGameParameterJson = data.toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.UserSyncStream, userGameParameterJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 _data = decryptResponse(bean, true);
+                    JSONObject _data = decryptResponse(bean, true);
                     LogUtils.d(_data.toString());
                     UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserSyncStream", _data.toString());
                 } else {
                     LogUtils.d(bean.getData().toString());
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserSyncStream", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserSyncStream", bean.getData().toJSONString());
                 }
             }
         });
@@ -449,10 +450,10 @@ public class ApiManager {
             return;
         }
 
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         data.put("userid", mUserId);
         data.put("token", userToken);
-        String userGameParameterJson = getParamsJsonObject(data, getParamsList(true)).e();
+        String userGameParameterJson = getParamsJsonObject(data, getParamsList(true)).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.UserHeartbeat, userGameParameterJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
@@ -467,7 +468,7 @@ public class ApiManager {
                         netCallBack.failed(bean.getData().toString());
                     }
                     LogUtils.d(bean.getData().toString());
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserHeartbeat", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserHeartbeat", bean.getData().toJSONString());
                 }
             }
         });
@@ -488,7 +489,7 @@ public class ApiManager {
             return;
         }
 
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         // score int 用户游戏的成绩分数
         data.put("score", score);
         // info 用户的扩展数据
@@ -500,22 +501,22 @@ public class ApiManager {
         // token string 用户登录后获取的token
         data.put("token", userToken);
         List<String> paramsList = getParamsList(true, String.valueOf(score), info, ranking);
-        String userGameParameterJson = getParamsJsonObject(data, paramsList).e();
+        String userGameParameterJson = getParamsJsonObject(data, paramsList).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.UserUploadScore, userGameParameterJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
                     if (netCallBack != null) {
-                        netCallBack.success(bean.getData().e());
+                        netCallBack.success(bean.getData().toJSONString());
                     }
 
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserUploadScore", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserUploadScore", bean.getData().toJSONString());
                 } else {
                     if (netCallBack != null) {
-                        netCallBack.failed(bean.getData().e());
+                        netCallBack.failed(bean.getData().toJSONString());
                     }
                     LogUtils.d(bean.getData().toString());
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserUploadScore", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserUploadScore", bean.getData().toJSONString());
 
                 }
             }
@@ -536,7 +537,7 @@ public class ApiManager {
             return;
         }
 
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         // rankingid string 榜单id
         data.put("rankingid", ranking);
         // userid string 用户id
@@ -544,12 +545,12 @@ public class ApiManager {
         // token string 用户登录后获取的token
         data.put("token", userToken);
         List<String> paramsList = getParamsList(true, ranking);
-        String userGameParameterJson = getParamsJsonObject(data, paramsList).e();
+        String userGameParameterJson = getParamsJsonObject(data, paramsList).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.UserGetUserRank, userGameParameterJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 _data = decryptResponse(bean, true);
+                    JSONObject _data = decryptResponse(bean, true);
                     LogUtils.d(_data.toString());
                     if (netCallBack != null) {
                         netCallBack.success(_data.toString());
@@ -561,7 +562,7 @@ public class ApiManager {
                     if (netCallBack != null) {
                         netCallBack.failed(bean.getData().toString());
                     }
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserGetUserRank", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserGetUserRank", bean.getData().toJSONString());
                 }
             }
         });
@@ -584,9 +585,9 @@ public class ApiManager {
             throw new NullPointerException("初始化参数有空");
         }
 
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         data.put("channel", channel);
-        String userGameParameterJson = getParamsJsonObject(data, getParamsList(false, String.valueOf(channel))).e();
+        String userGameParameterJson = getParamsJsonObject(data, getParamsList(false, String.valueOf(channel))).toJSONString();
         Charset utf8 = Charset.forName("utf-8");
 
         ApiManager.postRequest(UrlConfig.URL_ROOT + UrlConfig.ChannelpayGetAppVersion, userGameParameterJson, new OkNetCallBack() {
@@ -594,15 +595,15 @@ public class ApiManager {
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
                     if (netCallBack != null) {
-                        netCallBack.success(bean.getData().e());
+                        netCallBack.success(bean.getData().toJSONString());
                     }
                     //发送数据 不发送解码的数据
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "ChannelpayGetAppVersion", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "ChannelpayGetAppVersion", bean.getData().toJSONString());
                 } else {
                     if (netCallBack != null) {
-                        netCallBack.failed(bean.getData().e());
+                        netCallBack.failed(bean.getData().toJSONString());
                     }
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "ChannelpayGetAppVersion", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "ChannelpayGetAppVersion", bean.getData().toJSONString());
                 }
             }
         });
@@ -624,23 +625,23 @@ public class ApiManager {
             return;
         }
         List<String> paramsList = getParamsList(true, String.valueOf(channel), goodsid);
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         data.put("channel", channel);
         data.put("goodsid", goodsid);
 
         data.put("userid", mUserId);
         data.put("token", userToken);
-        String userGameParameterJson = getParamsJsonObject(data, paramsList).e();
+        String userGameParameterJson = getParamsJsonObject(data, paramsList).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.ChannelpayOrder, userGameParameterJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 _data = decryptResponse(bean, true);
+                    JSONObject _data = decryptResponse(bean, true);
                     //发送数据
                     UnityPlayerBridge.sendMsg(UNITY_OBJECT, "ChannelpayOrder", _data.toString());
                 } else {
                     //发送数据
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "ChannelpayOrder", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "ChannelpayOrder", bean.getData().toJSONString());
                 }
             }
         });
@@ -658,25 +659,25 @@ public class ApiManager {
             return;
         }
         List<String> paramsList = getParamsList(true, String.valueOf(channel), goodsid);
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         data.put("channel", channel);
         data.put("goodsid", goodsid);
 
         data.put("userid", mUserId);
         data.put("token", userToken);
-        String userGameParameterJson = getParamsJsonObject(data, paramsList).e();
+        String userGameParameterJson = getParamsJsonObject(data, paramsList).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.ChannelpayOrder, userGameParameterJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 _data = decryptResponse(bean, true);
+                    JSONObject _data = decryptResponse(bean, true);
                     LogUtils.d(_data.toString());
                     if (netCallBack != null) {
-                        netCallBack.success(_data.e());
+                        netCallBack.success(_data.toJSONString());
                     }
                 } else {
                     if (netCallBack != null) {
-                        netCallBack.failed(bean.getData().e());
+                        netCallBack.failed(bean.getData().toJSONString());
                     }
                     LogUtils.e(bean.getData().toString());
                 }
@@ -706,7 +707,7 @@ public class ApiManager {
         if (actid == null) {
             actid = "";
         }
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         data.put("paytoken", paytoken);
         data.put("gporderid", gporderid);
         data.put("packagename", activity.getPackageName());
@@ -714,17 +715,17 @@ public class ApiManager {
         data.put("price", price);
         data.put("skutype", skutype);
         data.put("actid", actid);
-        String userGameParameterJson = getParamsJsonObject(data, getParamsList(false, paytoken, gporderid, activity.getPackageName(), sku, price, String.valueOf(skutype), actid)).e();
+        String userGameParameterJson = getParamsJsonObject(data, getParamsList(false, paytoken, gporderid, activity.getPackageName(), sku, price, String.valueOf(skutype), actid)).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.GoogleValidate, userGameParameterJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 _data = decryptResponse(bean, false);
+                    JSONObject _data = decryptResponse(bean, false);
                     LogUtils.d(_data.toString());
                     UnityPlayerBridge.sendMsg(UNITY_OBJECT, "GoogleValidate", _data.toString());
                 } else {
                     LogUtils.d(bean.getData().toString());
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "GoogleValidate", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "GoogleValidate", bean.getData().toJSONString());
                 }
             }
         });
@@ -757,7 +758,7 @@ public class ApiManager {
             actid = "";
         }
 
-        e_2 data = new e_2();
+        JSONObject data = new JSONObject();
         data.put("paytoken", paytoken);
         data.put("gporderid", gporderid);
         data.put("packagename", activity.getPackageName());
@@ -774,18 +775,18 @@ public class ApiManager {
 
         data.put("clientuserid", clientuserid);
         data.put("skutype", skutype);
-        String userGameParameterJson = getParamsJsonObject(data, getParamsList(false, paytoken, gporderid, activity.getPackageName(), sku, clientuserid, String.valueOf(skutype), actid)).e();
+        String userGameParameterJson = getParamsJsonObject(data, getParamsList(false, paytoken, gporderid, activity.getPackageName(), sku, clientuserid, String.valueOf(skutype), actid)).toJSONString();
 
         postRequest(UrlConfig.URL_ROOT + UrlConfig.UserGoogleValidate, userGameParameterJson, new OkNetCallBack() {//获取内购验证结果
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 _data = decryptResponse(bean, false);
-                    String data_msg = _data.C("data");
+                    JSONObject _data = decryptResponse(bean, false);
+                    String data_msg = _data.getString("data");
                     callback.success(data_msg);
                 } else {
                     LogUtils.e(bean.getData().toString());
-                    callback.failed(bean.getData().e());
+                    callback.failed(bean.getData().toJSONString());
                 }
             }
         });
@@ -812,7 +813,7 @@ public class ApiManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 OkBean okBean = new OkBean();
-                e_2 jsonObjectPost = new e_2();
+                JSONObject jsonObjectPost = new JSONObject();
                 jsonObjectPost.put("code", -200);
                 jsonObjectPost.put("data", call.toString());
                 okBean.setData(jsonObjectPost);
@@ -827,17 +828,17 @@ public class ApiManager {
                 int code = response.code();
                 if (code == 200) {
                     try {
-                        e_2 eJson = a.p(result);
+                        JSONObject eJson = JSON.parseObject(result);
                         OkBean okBean = new OkBean();
                         okBean.setData(eJson);
-                        if (eJson.A("code") == 200) {
+                        if (eJson.getIntValue("code") == 200) {
                             okBean.setSucceed(true);
                         }
                         callback.OnResult(okBean);
                     } catch (Exception e) {
                         e.printStackTrace();
                         OkBean okBean = new OkBean();
-                        e_2 jsonObjectPost = new e_2();
+                        JSONObject jsonObjectPost = new JSONObject();
                         jsonObjectPost.put("code", -200);
                         jsonObjectPost.put("data", result);
                         okBean.setData(jsonObjectPost);
@@ -847,7 +848,7 @@ public class ApiManager {
                     }
                 } else {
                     OkBean okBean = new OkBean();
-                    e_2 jsonObjectPost = new e_2();
+                    JSONObject jsonObjectPost = new JSONObject();
                     jsonObjectPost.put("code", -200);
                     jsonObjectPost.put("data", call.toString());
                     okBean.setData(jsonObjectPost);
@@ -867,17 +868,17 @@ public class ApiManager {
      * @param isLogin true ==> 已登录  默认false
      * @return 解密的json
      */
-    private static e_2 decryptResponse(OkBean okBean, boolean isLogin) {
+    private static JSONObject decryptResponse(OkBean okBean, boolean isLogin) {
 
         String decrypt;
         if (isLogin) {
-            decrypt = MD5Util.decrypt(userToken.substring(0, 4) + gameKey.substring(0, 4), okBean.getData().C("data"));
+            decrypt = MD5Util.decrypt(userToken.substring(0, 4) + gameKey.substring(0, 4), okBean.getData().getString("data"));
         } else {
-            decrypt = MD5Util.decrypt(gameKey.substring(0, 8), okBean.getData().C("data"));
+            decrypt = MD5Util.decrypt(gameKey.substring(0, 8), okBean.getData().getString("data"));
         }
-        Object _jsonData = a.n(decrypt);
+        Object _jsonData = JSON.parse(decrypt);
 
-        e_2 _data = new e_2();
+        JSONObject _data = new JSONObject();
         _data.put("code", 200);
         _data.put("data", _jsonData);
         LogUtils.d(_data.toString());
@@ -913,9 +914,9 @@ public class ApiManager {
         return paramsist;
     }
 
-    public static e_2 getParamsJsonObject(e_2 params, List<String> paramsist) {
+    public static JSONObject getParamsJsonObject(JSONObject params, List<String> paramsist) {
         if(null==params){
-            params=new e_2();
+            params=new JSONObject();
         }
         //nonce 随机数
 
@@ -934,26 +935,26 @@ public class ApiManager {
         if (TextUtils.isEmpty(mGameId) || TextUtils.isEmpty(gameKey)) {
             throw new NullPointerException("初始化参数有空");
         }
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         params.put("redeemcode", redeemcode);
         List<String> paramsList = getParamsList(false, redeemcode);
-        String requestJson = getParamsJsonObject(params, paramsList).e();
+        String requestJson = getParamsJsonObject(params, paramsList).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.DedeemConsume, requestJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 decryptJson = decryptResponse(bean, false);
+                    JSONObject decryptJson = decryptResponse(bean, false);
                     //发送数据
                     UnityPlayerBridge.sendMsg(UNITY_OBJECT, "DedeemConsume", decryptJson.toString());
                     if (netCallBack != null) {
-                        netCallBack.success(decryptJson.e());
+                        netCallBack.success(decryptJson.toJSONString());
                     }
                 } else {
                     LogUtils.d(bean.getData().toString());
                     //发送数据
                     UnityPlayerBridge.sendMsg(UNITY_OBJECT, "DedeemConsume", bean.getData().toString());
                     if (netCallBack != null) {
-                        netCallBack.failed(bean.getData().e());
+                        netCallBack.failed(bean.getData().toJSONString());
                     }
                 }
             }
@@ -976,28 +977,28 @@ public class ApiManager {
             throw new NullPointerException("初始化参数有空");
         }
 
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         params.put("channel", channel);
 
         params.put("redeemcode", redeemCode);
-        String requestJson = getParamsJsonObject(params, getParamsList(false, channel, redeemCode)).e();
+        String requestJson = getParamsJsonObject(params, getParamsList(false, channel, redeemCode)).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.RedeemConsume, requestJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 decryptJson = decryptResponse(bean, false);
+                    JSONObject decryptJson = decryptResponse(bean, false);
                     LogUtils.d(decryptJson.toString());
                     if (netCallBack != null) {
-                        netCallBack.success(decryptJson.e());
+                        netCallBack.success(decryptJson.toJSONString());
                     }
                     //发送数据
                     UnityPlayerBridge.sendMsg(UNITY_OBJECT, "RedeemConsume", decryptJson.toString());
                 } else {
                     LogUtils.d(bean.getData().toString());
                     if (netCallBack != null) {
-                        netCallBack.failed(bean.getData().e());
+                        netCallBack.failed(bean.getData().toJSONString());
                     }
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "RedeemConsume", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "RedeemConsume", bean.getData().toJSONString());
                 }
             }
         });
@@ -1022,28 +1023,28 @@ public class ApiManager {
             throw new NullPointerException("初始化参数有空");
         }
 
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         params.put("clientid", clientId);
         params.put("channel", channel);
         params.put("redeemcode", redeemCode);
-        String requestJson = getParamsJsonObject(params, getParamsList(false, channel, clientId, redeemCode)).e();
+        String requestJson = getParamsJsonObject(params, getParamsList(false, channel, clientId, redeemCode)).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.RedeemUserConsume, requestJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 decryptJson = decryptResponse(bean, false);
+                    JSONObject decryptJson = decryptResponse(bean, false);
                     LogUtils.d(decryptJson.toString());
                     if (netCallBack != null) {
-                        netCallBack.success(decryptJson.e());
+                        netCallBack.success(decryptJson.toJSONString());
                     }
                     //发送数据
                     UnityPlayerBridge.sendMsg(UNITY_OBJECT, "RedeemUserConsume", decryptJson.toString());
                 } else {
                     LogUtils.d(bean.getData().toString());
                     if (netCallBack != null) {
-                        netCallBack.failed(bean.getData().e());
+                        netCallBack.failed(bean.getData().toJSONString());
                     }
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "RedeemUserConsume", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "RedeemUserConsume", bean.getData().toJSONString());
                 }
             }
         });
@@ -1067,30 +1068,30 @@ public class ApiManager {
             throw new NullPointerException("初始化参数有空");
         }
 
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         params.put("channel", channel);
         params.put("language", language);
         params.put("version", version);
 
         List<String> paramsList = getParamsList(false, channel, version, language);
-        String requestJson = getParamsJsonObject(params, paramsList).e();
+        String requestJson = getParamsJsonObject(params, paramsList).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.gameAnoncementsWithChannel, requestJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 decryptJson = decryptResponse(bean, false);
+                    JSONObject decryptJson = decryptResponse(bean, false);
                     LogUtils.d(decryptJson.toString());
                     if (netCallBack != null) {
-                        netCallBack.success(decryptJson.e());
+                        netCallBack.success(decryptJson.toJSONString());
                     }
                     //发送数据
                     UnityPlayerBridge.sendMsg(UNITY_OBJECT, "GameAnoncementsWithChannel", decryptJson.toString());
                 } else {
                     LogUtils.d(bean.getData().toString());
                     if (netCallBack != null) {
-                        netCallBack.failed(bean.getData().e());
+                        netCallBack.failed(bean.getData().toJSONString());
                     }
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "GameAnoncementsWithChannel", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "GameAnoncementsWithChannel", bean.getData().toJSONString());
                 }
             }
         });
@@ -1113,29 +1114,29 @@ public class ApiManager {
         if (TextUtils.isEmpty(mGameId) || TextUtils.isEmpty(gameKey)) {
             throw new NullPointerException("初始化参数有空");
         }
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         params.put("channel", channel);
         params.put("language", language);
         List<String> paramsList = getParamsList(false, channel, language);
-        String requestJson = getParamsJsonObject(params, paramsList).e();
+        String requestJson = getParamsJsonObject(params, paramsList).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.getActivitiesWithChannel, requestJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 decryptJson = decryptResponse(bean, false);
+                    JSONObject decryptJson = decryptResponse(bean, false);
                     LogUtils.d(decryptJson.toString());
                     if (netCallBack != null) {
-                        netCallBack.success(decryptJson.e());
+                        netCallBack.success(decryptJson.toJSONString());
                     }
                     //发送数据
                     UnityPlayerBridge.sendMsg(UNITY_OBJECT, "GetActivitiesWithChannel", decryptJson.toString());
                 } else {
                     LogUtils.d(bean.getData().toString());
                     if (netCallBack != null) {
-                        netCallBack.failed(bean.getData().e());
+                        netCallBack.failed(bean.getData().toJSONString());
                     }
                     //发送数据
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "GetActivitiesWithChannel", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "GetActivitiesWithChannel", bean.getData().toJSONString());
                 }
             }
         });
@@ -1183,7 +1184,7 @@ public class ApiManager {
             return;
         }
 
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         params.put("msg", msg);
         params.put("contact", contract);
         params.put("documentinfo", documentInfo);
@@ -1200,7 +1201,7 @@ public class ApiManager {
         }
         params.put("clientuserid", adid);
         List<String> params_list = getParamsList(false, msg, contract, documentInfo, String.valueOf(PackageUtils.getVersionCode(activity)), device, PackageUtils.getCountryZipCode(activity), adid);
-        String requestJson = getParamsJsonObject(params, params_list).e();
+        String requestJson = getParamsJsonObject(params, params_list).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.feedback, requestJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
@@ -1212,10 +1213,10 @@ public class ApiManager {
                 } else {
                     LogUtils.e(bean.getData().toString());
                     //发送数据
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "feedBackSubmitComplected", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "feedBackSubmitComplected", bean.getData().toJSONString());
 
                     if (netCallBack != null) {
-                        netCallBack.failed(bean.getData().e());
+                        netCallBack.failed(bean.getData().toJSONString());
                     }
                 }
 
@@ -1237,10 +1238,10 @@ public class ApiManager {
             return;
         }
 
-        e_2 _info = a.p(info);
+        JSONObject _info = JSON.parseObject(info);
 
-        e_2 params = new e_2();
-        params.put("content", _info.e());
+        JSONObject params = new JSONObject();
+        params.put("content", _info.toJSONString());
 
         String adid = mUserId;
         if (TextUtils.isEmpty(adid)) {
@@ -1250,7 +1251,7 @@ public class ApiManager {
             adid = "";
         }
         params.put("clientuserid", adid);
-        String requestJson = getParamsJsonObject(params, getParamsList(false, _info.e(), adid)).e();
+        String requestJson = getParamsJsonObject(params, getParamsList(false, _info.toJSONString(), adid)).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.FeedbackAddExtraData, requestJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
@@ -1261,7 +1262,7 @@ public class ApiManager {
                 } else {
                     LogUtils.e(bean.getData().toString());
                     if (netCallBack != null) {
-                        netCallBack.failed(bean.getData().e());
+                        netCallBack.failed(bean.getData().toJSONString());
                     }
                 }
 
@@ -1273,7 +1274,7 @@ public class ApiManager {
     /**
      * 数据上报
      */
-    public static void dataReport(String eventKey, String eventValue, String eventValueRemark, com.alibaba.fastjson.JSONObject labels) {
+    public static void dataReport(String eventKey, String eventValue, String eventValueRemark, JSONObject labels) {
         dataReport(eventKey, eventValue, eventValueRemark, labels.toString());
 
     }
@@ -1283,18 +1284,18 @@ public class ApiManager {
         if (TextUtils.isEmpty(mGameId) || TextUtils.isEmpty(gameKey)) {
             throw new NullPointerException("初始化参数有空");
         }
-        e_2 paraJson = new e_2();
-        e_2 eventjson = new e_2();
+        JSONObject paraJson = new JSONObject();
+        JSONObject eventjson = new JSONObject();
         eventjson.put("event_key", eventKey);
         eventjson.put("event_value", eventValue);
         eventjson.put("event_value_remark", eventValueRemark);
 
-        eventjson.put("labels", a.p(labels));
-        b_2 eCard = new b_2();
+        eventjson.put("labels", JSON.parseObject(labels));
+        JSONArray eCard = new JSONArray();
         eCard.add(eventjson);
 
 
-        e_2 e_context = new e_2();
+        JSONObject e_context = new JSONObject();
         e_context.put("device_id", PhoneUtils.getANDROID(activity));
         e_context.put("region", PhoneUtils.getCountry(activity));
         e_context.put("access", PhoneUtils.getNetworkState(activity));
@@ -1326,10 +1327,10 @@ public class ApiManager {
         paraJson.put("events", eCard);
         paraJson.put("context", e_context);
         paraJson.put("magic_tag", "app_log");
-        e_2 conversion = TextUtils.isEmpty(StatisticsManager.conversionData) ? new e_2() : a.p(StatisticsManager.conversionData);
+        JSONObject conversion = TextUtils.isEmpty(StatisticsManager.conversionData) ? new JSONObject() : JSON.parseObject(StatisticsManager.conversionData);
         paraJson.put("af_data", conversion);
 
-        ApiManager.postRequest(UrlConfig.LOG_ROOT + UrlConfig.datareport, paraJson.e(), new OkNetCallBack() {
+        ApiManager.postRequest(UrlConfig.LOG_ROOT + UrlConfig.datareport, paraJson.toJSONString(), new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
 
@@ -1351,10 +1352,10 @@ public class ApiManager {
         }
         Map map = null;
         if (!TextUtils.isEmpty(gamekeyinfo)) {
-            f_2 gson = new f_2();
-            Type type = new d.e.d.a0.a<Map<String, String>>() {
+            Gson gson = new Gson();
+            Type type = new TypeToken<Map<String, String>>() {
             }.getType();
-            map = (Map) gson.l(gamekeyinfo, type);
+            map = (Map) gson.fromJson(gamekeyinfo, type);
 
         }
 
@@ -1369,24 +1370,24 @@ public class ApiManager {
             sb.deleteCharAt(sb.length() - 1);
         }
 
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         params.put("infodata", sb.toString());
         params.put("userid", mUserId);
         params.put("token", userToken);
         List<String> params_list = getParamsList(true, sb.toString());
-        String requestJson = getParamsJsonObject(params, params_list).e();
+        String requestJson = getParamsJsonObject(params, params_list).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.GamekeyinfoUpload, requestJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
                 if (bean.isSucceed()) {
-                    e_2 decryptJson = decryptResponse(bean, false);
+                    JSONObject decryptJson = decryptResponse(bean, false);
                     LogUtils.d(decryptJson.toString());
                     //发送数据
                     UnityPlayerBridge.sendMsg(UNITY_OBJECT, "GamekeyinfoUpload", decryptJson.toString());
                 } else {
                     LogUtils.e(bean.getData().toString());
                     //发送数据
-                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "GamekeyinfoUpload", bean.getData().e());
+                    UnityPlayerBridge.sendMsg(UNITY_OBJECT, "GamekeyinfoUpload", bean.getData().toJSONString());
                 }
             }
         });

@@ -16,7 +16,8 @@ import com.solnevik.statistics.StatisticsManager;
 import com.solnevik.webview.WebViewActivity;
 
 import d.d.a.a;
-import d.e.d.f_2;
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -70,7 +71,7 @@ public class SolneVikSdk {
                                       String revenueKey) {
         // Serializing the bean lets this path reuse initUnityAdSdk, which takes a string. signKey
         // is passed as an empty string.
-        String adsBean = new f_2().t(fireBaseConfigAdsBean).toString();
+        String adsBean = new Gson().toJsonTree(fireBaseConfigAdsBean).toString();
         initUnityAdSdk(activity, adsBean, apiKey, cid, gameVerCode, userIdentity, "",revenueKey);
     }
 
@@ -90,7 +91,7 @@ public class SolneVikSdk {
             @Override
             public void success(String result) {
                 // Reads result.data.Map as a Map. A parse error here throws inside the callback.
-                Map map = d.b.a.a.q(d.b.a.a.p(d.b.a.a.p(result).C("data")).C("Map"), Map.class);
+                Map map = JSON.parseObject(JSON.parseObject(JSON.parseObject(result).getString("data")).getString("Map"), Map.class);
                 if (map == null) return;
                 String replace = (String) map.get("adrevenuekey");
                 String sign = (String) map.get("_youloftsign");
@@ -103,11 +104,11 @@ public class SolneVikSdk {
                         signatureChecker.b();
                     }
                 }
-                // Only a non-empty adrevenuekey replaces d.d.b.a.b. For example, "1.5" gives 1.5.
+                // Only a non-empty adrevenuekey replaces SdkFlags.adRevenueThreshold. For example, "1.5" gives 1.5.
                 // A non-numeric value is printed and the previous value stays.
                 if(replace != null && !TextUtils.isEmpty(replace)){
                     try{
-                        d.d.b.a.b = Double.valueOf(replace);
+                        SdkFlags.adRevenueThreshold = Double.valueOf(replace);
                     }catch(NumberFormatException e){
                         e.printStackTrace();
                     }
@@ -154,9 +155,9 @@ public class SolneVikSdk {
      * 打开debug模式
      */
     public static void setDebug(boolean debug){
-        // Sets d.d.b.a.a and the LogUtils switch together. LogUtils.e output is written whatever
+        // Sets SdkFlags.debug and the LogUtils switch together. LogUtils.e output is written whatever
         // this flag is.
-        d.d.b.a.a = debug;
+        SdkFlags.debug = debug;
         LogUtils.setLogEnable(debug);
     }
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import d.b.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 public class PayUtil implements PurchasesUpdatedListener {
     public static final String INAPP = "inapp";
@@ -287,20 +287,20 @@ public class PayUtil implements PurchasesUpdatedListener {
                     if (payCallBack != null) {
                         payCallBack.onPayFail("4");
                     }
-                    e_2 trackParams = new e_2();
+                    JSONObject trackParams = new JSONObject();
                     trackParams.put("projectId", productId);
                     trackParams.put("errorMsg", "4");
-                    PayUtil.sendEvent("PayFail", trackParams.e());
+                    PayUtil.sendEvent("PayFail", trackParams.toJSONString());
 
                 } else if (billingResult.b() == 4) {
                     UnityPlayerBridge.sendMsg("PottingMobile", "internalPayResult", "3");
                     if (payCallBack != null) {
                         payCallBack.onPayFail("3");
                     }
-                    e_2 trackParams = new e_2();
+                    JSONObject trackParams = new JSONObject();
                     trackParams.put("projectId", productId);
                     trackParams.put("errorMsg", "3");
-                    PayUtil.sendEvent("PayFail", trackParams.e());
+                    PayUtil.sendEvent("PayFail", trackParams.toJSONString());
 
                 } else {
                     UnityPlayerBridge.sendMsg("PottingMobile", "internalPayResult", "0");
@@ -309,10 +309,10 @@ public class PayUtil implements PurchasesUpdatedListener {
                         payCallBack.onPayFail("0");
                     }
 
-                    e_2 trackParams = new e_2();
+                    JSONObject trackParams = new JSONObject();
                     trackParams.put("projectId", productId);
                     trackParams.put("errorMsg", "0");
-                    PayUtil.sendEvent("PayFail", trackParams.e());
+                    PayUtil.sendEvent("PayFail", trackParams.toJSONString());
 
                 }
             }
@@ -464,10 +464,10 @@ public class PayUtil implements PurchasesUpdatedListener {
             // Handle an error caused by a user cancelling the purchase flow.
 
             Toast.makeText(activity, activity.getString(R.string.user_cancel), Toast.LENGTH_LONG).show();
-            e_2 trackParams = new e_2();
+            JSONObject trackParams = new JSONObject();
             trackParams.put("projectId", productId);
             trackParams.put("errorMsg", "2");
-            PayUtil.sendEvent("PayFail", trackParams.e());
+            PayUtil.sendEvent("PayFail", trackParams.toJSONString());
 
         } else if (billingResult.b() == 7){
             UnityPlayerBridge.sendMsg("PottingMobile", "internalPayResult", "0");
@@ -477,10 +477,10 @@ public class PayUtil implements PurchasesUpdatedListener {
             }
             Toast.makeText(activity, "ITEM_ALREADY_OWNED", Toast.LENGTH_LONG).show();
             checkPurchases(activity, purchaseType);
-            e_2 trackParams = new e_2();
+            JSONObject trackParams = new JSONObject();
             trackParams.put("projectId", productId);
             trackParams.put("errorMsg", "0");
-            PayUtil.sendEvent("PayFail", trackParams.e());
+            PayUtil.sendEvent("PayFail", trackParams.toJSONString());
 
         }else{
             UnityPlayerBridge.sendMsg("PottingMobile", "internalPayResult", "0");
@@ -489,10 +489,10 @@ public class PayUtil implements PurchasesUpdatedListener {
                 payCallBack.onPayFail("0");
             }
             Toast.makeText(activity, activity.getString(R.string.pay_error), Toast.LENGTH_LONG).show();
-            e_2 trackParams = new e_2();
+            JSONObject trackParams = new JSONObject();
             trackParams.put("projectId", productId);
             trackParams.put("errorMsg", "0");
-            PayUtil.sendEvent("PayFail", trackParams.e());
+            PayUtil.sendEvent("PayFail", trackParams.toJSONString());
             // Handle any other error codes.
         }
 

@@ -31,6 +31,7 @@ import com.solnevik.api.ApiManager;
 import com.solnevik.api.config.PurchaseBean;
 import com.solnevik.api.config.PurchaseObj;
 import com.solnevik.callbcak.NetCallBack;
+import com.solnevik.core.SdkFlags;
 import com.solnevik.core.UnityPlayerBridge;
 import com.solnevik.core.utils.LogUtils;
 import com.solnevik.core.utils.PackageUtils;
@@ -907,7 +908,7 @@ public class StatisticsManager {
         bundle.putDouble("value", totalAdsRevenue);
         firebaseAnalytics.logEvent("Total_Ads_Revenue", bundle);
         // 累计收益超过阈值时单独上报并清零
-        if (totalAdsRevenue > d.d.b.a.b) {
+        if (totalAdsRevenue > SdkFlags.adRevenueThreshold) {
             firebaseAnalytics.logEvent("Total_Ads_Revenue_001", bundle);
             totalAdsRevenue = 0;
         }

@@ -13,8 +13,8 @@ import com.solnevik.google.GoogleGameManager;
 import com.solnevik.login.LoginUtils;
 import com.solnevik.statistics.StatisticsManager;
 
-import d.e.d.a0.a;
-import d.e.d.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -230,7 +230,7 @@ public class SDKHelper {
             @Override
             public void success(String s, String s1) {
                 try {
-                    SDKHelper.googleGameUserId = ((Map) new f_2().l(s, new a<Map<String, Object>>() {
+                    SDKHelper.googleGameUserId = ((Map) new Gson().fromJson(s, new TypeToken<Map<String, Object>>() {
                     }.getType())).get("UserID").toString();
                     SDKHelper.log("登录成功 " + s);
                     GoogleGameManager.getInstance().loadGame(SDKHelper.context, "data");
@@ -295,7 +295,7 @@ public class SDKHelper {
             public void success(String s, String s1) {
                 try {
                     // The login response must parse before the save is sent
-                    Map map = (Map) new f_2().l(s, new a<Map<String, Object>>() {
+                    Map map = (Map) new Gson().fromJson(s, new TypeToken<Map<String, Object>>() {
                     }.getType());
                     GoogleGameManager.getInstance().saveGame(SDKHelper.context, "data", saveData);
                 } catch (Exception e) {

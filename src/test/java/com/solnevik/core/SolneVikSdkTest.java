@@ -61,7 +61,7 @@ public class SolneVikSdkTest extends ServerTestBase {
     public void initApiTakesTheRevenueThresholdAndSkipsAnEmptySignatureList() {
         server.setConfig("adrevenuekey", "0.5");
         initApiAndWait();
-        await("threshold", () -> d.d.b.a.b == 0.5 ? true : null);
+        await("threshold", () -> SdkFlags.adRevenueThreshold == 0.5 ? true : null);
         assertFalse(activity.isFinishing());
     }
 
@@ -70,16 +70,16 @@ public class SolneVikSdkTest extends ServerTestBase {
         server.setConfig("_youloftsign", null);
         server.setConfig("adrevenuekey", "0.7");
         initApiAndWait();
-        await("threshold", () -> d.d.b.a.b == 0.7 ? true : null);
+        await("threshold", () -> SdkFlags.adRevenueThreshold == 0.7 ? true : null);
     }
 
     @Test
     public void aRevenueKeyThatIsNoNumberKeepsTheThreshold() {
-        d.d.b.a.b = 0.2;
+        SdkFlags.adRevenueThreshold = 0.2;
         server.setConfig("adrevenuekey", "lots");
         initApiAndWait();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(0.2, d.d.b.a.b, 0);
+        assertEquals(0.2, SdkFlags.adRevenueThreshold, 0);
     }
 
     @Test
@@ -133,10 +133,10 @@ public class SolneVikSdkTest extends ServerTestBase {
     @Test
     public void setDebugSwitchesTheFlagAndTheLogs() {
         SolneVikSdk.setDebug(true);
-        assertTrue(d.d.b.a.a);
+        assertTrue(SdkFlags.debug);
         com.solnevik.core.utils.LogUtils.d("x");
         SolneVikSdk.setDebug(false);
-        assertFalse(d.d.b.a.a);
+        assertFalse(SdkFlags.debug);
         assertEquals(1, ShadowLog.getLogsForTag("GameSdk").size());
     }
 

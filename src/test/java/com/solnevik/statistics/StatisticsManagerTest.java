@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.appsflyer.AppsFlyerLib;
 import com.solnevik.ServerTestBase;
 import com.solnevik.api.config.UrlConfig;
+import com.solnevik.core.SdkFlags;
 import com.solnevik.core.utils.LogUtils;
 import com.solnevik.core.utils.SPUtils;
 
@@ -109,7 +110,7 @@ public class StatisticsManagerTest extends ServerTestBase {
 
     @Test
     public void adRevenueAddsUpAndIsReportedPastTheThreshold() {
-        d.d.b.a.b = 0.01;
+        SdkFlags.adRevenueThreshold = 0.01;
         Bundle first = new Bundle();
         first.putDouble("value", 0.004);
         StatisticsManager.fireBaseCustomEvent("Ad_Impression_Revenue", first);

@@ -1,15 +1,15 @@
 package com.solnevik.api.config;
 
-import d.b.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Response holder. Until the setters run, succeed is false and data is null.
  */
 public class OkBean {
     private boolean succeed;
-    private e_2 data;
+    private JSONObject data;
 
-    public e_2 getData() {
+    public JSONObject getData() {
         return data;
     }
 
@@ -17,7 +17,7 @@ public class OkBean {
         return succeed;
     }
 
-    public void setData(e_2 data) {
+    public void setData(JSONObject data) {
         this.data = data;
     }
 
