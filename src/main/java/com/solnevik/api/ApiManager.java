@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.solnevik.api.config.OkBean;
 import com.solnevik.api.config.PurchaseBean;
 import com.solnevik.api.config.PurchaseObj;
@@ -692,8 +692,8 @@ public class ApiManager {
      * @return 状态码
      */
     public static int isGooglePlayServicesAvailable() {
-        LogUtils.e("isGooglePlayServicesAvailable--" + c_2.n().g(getContext()));
-        return c_2.n().g(getContext());
+        LogUtils.e("isGooglePlayServicesAvailable--" + GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext()));
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext());
     }
 
     /**

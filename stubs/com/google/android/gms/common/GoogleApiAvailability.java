@@ -4,17 +4,16 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-// Stand-in for Play services' availability checker (GoogleApiAvailability, kept under the short
-// name the SDK imports): n() is getInstance and g(Context) the availability status.
-public class c_2 {
-    private static final c_2 INSTANCE = new c_2();
+// Stand-in for Play services' availability checker GoogleApiAvailability.
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    public static c_2 n() {
+    public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
     // 0 when the Play services package is installed, 1 (service missing) otherwise.
-    public int g(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         int status;
         try {
             context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
