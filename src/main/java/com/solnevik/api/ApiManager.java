@@ -33,14 +33,12 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -272,8 +270,7 @@ public class ApiManager {
                     LogUtils.d(parent.toString());
                     UnityPlayerBridge.sendMsg(UNITY_OBJECT, "UserLogin", parent.toString());
 
-                    JSONObject params = new JSONObject();
-                    ApiManager.dataReport("loginin", ApiManager.mUserId, "登录", params);
+                    ApiManager.dataReport("loginin", ApiManager.mUserId, "登录", new JSONObject());
 
 
                     if (netCallBack != null) {
@@ -588,7 +585,6 @@ public class ApiManager {
         JSONObject data = new JSONObject();
         data.put("channel", channel);
         String userGameParameterJson = getParamsJsonObject(data, getParamsList(false, String.valueOf(channel))).toJSONString();
-        Charset utf8 = Charset.forName("utf-8");
 
         ApiManager.postRequest(UrlConfig.URL_ROOT + UrlConfig.ChannelpayGetAppVersion, userGameParameterJson, new OkNetCallBack() {
             @Override
@@ -1350,12 +1346,12 @@ public class ApiManager {
             UnityPlayerBridge.sendMsg(UNITY_OBJECT, "LoginStatus", "0");
             return;
         }
-        Map map = null;
+        Map<String, String> map = null;
         if (!TextUtils.isEmpty(gamekeyinfo)) {
             Gson gson = new Gson();
             Type type = new TypeToken<Map<String, String>>() {
             }.getType();
-            map = (Map) gson.fromJson(gamekeyinfo, type);
+            map = gson.fromJson(gamekeyinfo, type);
 
         }
 
@@ -1363,7 +1359,7 @@ public class ApiManager {
         StringBuffer sb = new StringBuffer();
         if (map != null && map.size() > 0) {
             //通过EntrySet的方法遍历Map中的Key和Value
-            for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
                 System.out.println("key = " + entry.getKey() + ", value = " + entry.getValue());
                 sb.append(entry.getKey() + "=" + entry.getValue() + "&");
             }
