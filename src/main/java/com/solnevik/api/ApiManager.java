@@ -824,10 +824,10 @@ public class ApiManager {
                 int code = response.code();
                 if (code == 200) {
                     try {
-                        JSONObject eJson = JSON.parseObject(result);
+                        JSONObject responseJson = JSON.parseObject(result);
                         OkBean okBean = new OkBean();
-                        okBean.setData(eJson);
-                        if (eJson.getIntValue("code") == 200) {
+                        okBean.setData(responseJson);
+                        if (responseJson.getIntValue("code") == 200) {
                             okBean.setSucceed(true);
                         }
                         callback.OnResult(okBean);
@@ -1188,15 +1188,15 @@ public class ApiManager {
         String device = Build.BRAND + Build.MODEL;
         params.put("device", device);
         params.put("countryCode", PackageUtils.getCountryZipCode(activity));
-        String adid = mUserId;
-        if (TextUtils.isEmpty(adid)) {
-            adid = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
+        String clientuserid = mUserId;
+        if (TextUtils.isEmpty(clientuserid)) {
+            clientuserid = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
         }
-        if (TextUtils.isEmpty(adid)) {
-            adid = "";
+        if (TextUtils.isEmpty(clientuserid)) {
+            clientuserid = "";
         }
-        params.put("clientuserid", adid);
-        List<String> params_list = getParamsList(false, msg, contract, documentInfo, String.valueOf(PackageUtils.getVersionCode(activity)), device, PackageUtils.getCountryZipCode(activity), adid);
+        params.put("clientuserid", clientuserid);
+        List<String> params_list = getParamsList(false, msg, contract, documentInfo, String.valueOf(PackageUtils.getVersionCode(activity)), device, PackageUtils.getCountryZipCode(activity), clientuserid);
         String requestJson = getParamsJsonObject(params, params_list).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.feedback, requestJson, new OkNetCallBack() {
             @Override
@@ -1239,15 +1239,15 @@ public class ApiManager {
         JSONObject params = new JSONObject();
         params.put("content", _info.toJSONString());
 
-        String adid = mUserId;
-        if (TextUtils.isEmpty(adid)) {
-            adid = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
+        String clientuserid = mUserId;
+        if (TextUtils.isEmpty(clientuserid)) {
+            clientuserid = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
         }
-        if (TextUtils.isEmpty(adid)) {
-            adid = "";
+        if (TextUtils.isEmpty(clientuserid)) {
+            clientuserid = "";
         }
-        params.put("clientuserid", adid);
-        String requestJson = getParamsJsonObject(params, getParamsList(false, _info.toJSONString(), adid)).toJSONString();
+        params.put("clientuserid", clientuserid);
+        String requestJson = getParamsJsonObject(params, getParamsList(false, _info.toJSONString(), clientuserid)).toJSONString();
         postRequest(UrlConfig.URL_ROOT + UrlConfig.FeedbackAddExtraData, requestJson, new OkNetCallBack() {
             @Override
             public void OnResult(OkBean bean) {
@@ -1287,8 +1287,8 @@ public class ApiManager {
         eventjson.put("event_value_remark", eventValueRemark);
 
         eventjson.put("labels", JSON.parseObject(labels));
-        JSONArray eCard = new JSONArray();
-        eCard.add(eventjson);
+        JSONArray events = new JSONArray();
+        events.add(eventjson);
 
 
         JSONObject e_context = new JSONObject();
@@ -1320,7 +1320,7 @@ public class ApiManager {
         e_context.put("user_id", mUserId);
         e_context.put("game_id", mGameId);
 
-        paraJson.put("events", eCard);
+        paraJson.put("events", events);
         paraJson.put("context", e_context);
         paraJson.put("magic_tag", "app_log");
         JSONObject conversion = TextUtils.isEmpty(StatisticsManager.conversionData) ? new JSONObject() : JSON.parseObject(StatisticsManager.conversionData);
