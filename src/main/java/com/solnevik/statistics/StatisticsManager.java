@@ -576,15 +576,15 @@ public class StatisticsManager {
                 // The CHANNEL value stored here is read by buildCommonParams and
                 // buildCommonBundle. Events built before the callback carry whatever a previous
                 // launch stored.
-                Object event = data.get("media_source");
-                if (event != null) {
-                    SPUtils.getInstance().put("CHANNEL", event.toString());
+                Object mediaSource = data.get("media_source");
+                if (mediaSource != null) {
+                    SPUtils.getInstance().put("CHANNEL", mediaSource.toString());
                 } else {
                     // Installs with no media_source are stored under a fixed natural-install
                     // label.
                     SPUtils.getInstance().put("CHANNEL", "自然安装");
                 }
-                myCustomEvent("channel", "{\"channel\":\"" + event + "\"}");
+                myCustomEvent("channel", "{\"channel\":\"" + mediaSource + "\"}");
                 customEventAf("conversionData", new Gson().toJson(data));
                 LogUtils.d("conversionData", new Gson().toJson(data));
 
@@ -691,8 +691,7 @@ public class StatisticsManager {
      * @return
      */
     private static String getPreviousEventId() {
-        String previousEventId = SPUtils.getInstance().getString("previous_eventid");
-        return previousEventId;
+        return SPUtils.getInstance().getString("previous_eventid");
     }
 
     /**
@@ -1247,18 +1246,18 @@ public class StatisticsManager {
             return;
         }
         Map<String, String> eventParams = new HashMap<>();
-        // umpParams feeds AppsFlyer as Object values, while eventParams feeds Umeng, Firebase and
+        // afParams feeds AppsFlyer as Object values, while eventParams feeds Umeng, Firebase and
         // Facebook as strings.
-        Map<String, Object> umpParams = new HashMap<>();
+        Map<String, Object> afParams = new HashMap<>();
         if (!TextUtils.isEmpty(values)) {
             try {
                 eventParams = new Gson().fromJson(values, new TypeToken<Map<String, String>>() {
                 }.getType());
-                umpParams = new Gson().fromJson(values, new TypeToken<Map<String, Object>>() {
+                afParams = new Gson().fromJson(values, new TypeToken<Map<String, Object>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
-                umpParams.put("Dataerror", values);
+                afParams.put("Dataerror", values);
                 // eventParams is null here if its parse succeeded with a null result and only the
                 // second parse threw.
                 if (eventParams == null) {
@@ -1271,11 +1270,11 @@ public class StatisticsManager {
             eventParams = new HashMap<>();
         }
         eventParams.putAll(buildCommonParams());
-        if (umpParams == null) {
-            umpParams = new HashMap<>();
+        if (afParams == null) {
+            afParams = new HashMap<>();
         }
-        umpParams.putAll(buildCommonParams());
-        AppsFlyerLib.getInstance().trackEvent(ApiManager.getContext().getApplicationContext(), eventName, umpParams);
+        afParams.putAll(buildCommonParams());
+        AppsFlyerLib.getInstance().trackEvent(ApiManager.getContext().getApplicationContext(), eventName, afParams);
 
         MobclickAgent.onEvent(ApiManager.getContext().getApplicationContext(), eventName, eventParams);
 
