@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Holds ad unit id lists, one per ad format. SolneVikSdk.initAndroidSdk turns an instance into a
- * string with f_2 and passes that on as adsBean.
+ * string with Gson and passes that on as adsBean.
  */
 public class FireBaseConfigAdsBean  implements Serializable {
     /**
