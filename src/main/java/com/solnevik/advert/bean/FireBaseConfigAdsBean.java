@@ -22,24 +22,24 @@ public class FireBaseConfigAdsBean  implements Serializable {
     /**
      * The argument is appended as one id. Duplicates are kept, in insertion order.
      */
-    public void addBannerIds(String length){
-        bannerIds.add(length);
+    public void addBannerIds(String id){
+        bannerIds.add(id);
     }
 
-    public void addInterstIds(String length){
-        interstIds.add(length);
+    public void addInterstIds(String id){
+        interstIds.add(id);
     }
 
-    public void addOpenIds(String length){
-        openIds.add(length);
+    public void addOpenIds(String id){
+        openIds.add(id);
     }
 
-    public void addRewardedInterstitiaIds(String length){
-        rewardedInterstitiaIds.add(length);
+    public void addRewardedInterstitiaIds(String id){
+        rewardedInterstitiaIds.add(id);
     }
 
-    public void addVideoIds(String length){
-        videoIds.add(length);
+    public void addVideoIds(String id){
+        videoIds.add(id);
     }
 
     /**
