@@ -38,20 +38,20 @@ public class SolneVikSdk {
      * Any Exception from the ad manager is printed and swallowed. initUnityAdSdk therefore still
      * goes on to the API calls when ads fail to start.
      */
-    private static void initAdManager(Activity activity, String adsBean, String adRevenueKey) {
+    private static void initAdManager(Activity activity, String adsBean, String ttAppId) {
         try {
-            SolneVikAdManager.getInstance().initUnityAdSdk(activity, adsBean, adRevenueKey);
+            SolneVikAdManager.getInstance().initUnityAdSdk(activity, adsBean, ttAppId);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private static void initStatisticsSdk(Application application,
-                                          String gameID,
-                                          String channelID,
-                                          String gameVerCode,
-                                          String userIdentity) {
-        StatisticsManager.initStatistics(application, gameID, channelID, gameVerCode, userIdentity);
+                                          String facebookAppId,
+                                          String appsFlyerKey,
+                                          String umengKey,
+                                          String umengChannel) {
+        StatisticsManager.initStatistics(application, facebookAppId, appsFlyerKey, umengKey, umengChannel);
     }
 
 
@@ -64,15 +64,15 @@ public class SolneVikSdk {
      */
     public static void initAndroidSdk(Activity activity,
                                       FireBaseConfigAdsBean fireBaseConfigAdsBean,
-                                      String apiKey,
-                                      String cid,
-                                      String gameVerCode,
-                                      String userIdentity,
-                                      String revenueKey) {
+                                      String facebookAppId,
+                                      String appsFlyerKey,
+                                      String umengKey,
+                                      String umengChannel,
+                                      String ttAppId) {
         // Serializing the bean lets this path reuse initUnityAdSdk, which takes a string. signKey
         // is passed as an empty string.
         String adsBean = new Gson().toJsonTree(fireBaseConfigAdsBean).toString();
-        initUnityAdSdk(activity, adsBean, apiKey, cid, gameVerCode, userIdentity, "",revenueKey);
+        initUnityAdSdk(activity, adsBean, facebookAppId, appsFlyerKey, umengKey, umengChannel, "",ttAppId);
     }
 
     public static void initApi(String apiKey, String cid, Activity activity){
@@ -124,12 +124,12 @@ public class SolneVikSdk {
      */
     public static void initUnityAdSdk(Activity activity,
                                       String adsBean,
-                                      String apiKey,
-                                      String cid,
-                                      String gameVerCode,
-                                      String userIdentity,
+                                      String facebookAppId,
+                                      String appsFlyerKey,
+                                      String umengKey,
+                                      String umengChannel,
                                       String signKey,
-                                      String revenueKey) {
+                                      String ttAppId) {
         if(activity == null){
             LogUtils.e(TAG, "activity不能为空，初始化失败！！！");
             return;
@@ -140,14 +140,14 @@ public class SolneVikSdk {
         currentActivity = activity;
         //统计
         initStatisticsSdk(activity.getApplication(),
-                apiKey,
-                cid,
-                gameVerCode,
-                userIdentity);
+                facebookAppId,
+                appsFlyerKey,
+                umengKey,
+                umengChannel);
         //广告
-        initAdManager(activity, adsBean, revenueKey);
+        initAdManager(activity, adsBean, ttAppId);
         // This runs even when ad init failed, because initAdManager swallows its exceptions.
-        ApiManager.CheckParameter(apiKey, adsBean, gameVerCode);
+        ApiManager.CheckParameter(facebookAppId, adsBean, umengKey);
         ApiManager.ReUpPurchaseData();
     }
 
@@ -161,7 +161,7 @@ public class SolneVikSdk {
         LogUtils.setLogEnable(debug);
     }
 
-    public static void showFeedBackHtml(Activity context, String s){
+    public static void showFeedBackHtml(Activity context, String extraData){
         // Requires an earlier initApi with non-empty values. Otherwise it logs and returns without
         // starting an activity.
         if(TextUtils.isEmpty(gameId) || TextUtils.isEmpty(apiKey)){
@@ -177,9 +177,9 @@ public class SolneVikSdk {
         intent.putExtra("Url", "https://gameapi.gameportal.example/pages/feedbackserve/feedbackserve.html?gameid="+gameId+"&clientuserid=" + ApiManager.mUserId+
                 "&appver=" + PackageUtils.getVersionName(context) + "&device="+"Android");
         context.startActivity(intent);
-        // Extra data is sent after the page is started, and only when s is non-empty.
-        if(!TextUtils.isEmpty(s)){
-            ApiManager.feedbackAddExtraData(s, null);
+        // Extra data is sent after the page is started, and only when it is non-empty.
+        if(!TextUtils.isEmpty(extraData)){
+            ApiManager.feedbackAddExtraData(extraData, null);
         }
     }
 
