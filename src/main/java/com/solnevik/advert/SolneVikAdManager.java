@@ -162,10 +162,10 @@ public class SolneVikAdManager {
                         // On a failed fetch, the current ids and timings stay as they are.
                         if (task.isSuccessful()) {
                             LogUtils.d("SolneVikAdManager", "initFireBase success");
-                            String string = FirebaseRemoteConfig.getInstance().getString("mopubIds");
+                            String adIdsJson = FirebaseRemoteConfig.getInstance().getString("mopubIds");
                             FireBaseConfigAdsBean fireBaseConfigAdsBean = null;
                             try {
-                                fireBaseConfigAdsBean = new Gson().fromJson(string, FireBaseConfigAdsBean.class);
+                                fireBaseConfigAdsBean = new Gson().fromJson(adIdsJson, FireBaseConfigAdsBean.class);
                                 // A list is replaced only when the remote config supplies a
                                 // non-empty one, so an empty remote list keeps the ids from
                                 // initUnityAdSdk. Each list supplied gets a new list, which also
@@ -243,8 +243,8 @@ public class SolneVikAdManager {
     private void initTtAdSdk(Context context, String appId) {
         TTAdSdk.init(context, createTtAdConfig(appId), new TTAdSdk.InitCallback() {
             @Override
-            public void fail(int i, String s) {
-                LogUtils.e("TTAdSdk fail" + s);
+            public void fail(int code, String message) {
+                LogUtils.e("TTAdSdk fail" + message);
             }
 
             @Override
@@ -505,9 +505,9 @@ public class SolneVikAdManager {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     InterstitialAd.load(mActivity, adUnitId, adRequest, new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(@NonNull InterstitialAd interstitialAdI) {
+                        public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
                             // Only one interstitial is held, and each successful load replaces it.
-                            interstitialAd = interstitialAdI;
+                            interstitialAd = loadedAd;
                             Log.i("SolneVikAdManager", "onAdLoaded");
                             sendUnityMessage("onInterstitialLoaded", "");
                             StatisticsManager.customEvent("onInterstitialLoaded", "{\"adUnitId\":\"" + adUnitId + "\"}");
@@ -761,7 +761,7 @@ public class SolneVikAdManager {
                     // This uses the same static lastLoadTime as the rewarded video cache, so a
                     // video load also counts as a fresh load here and the reverse.
                     long disTime = nowTime - lastLoadTime;
-                    boolean isValidate = disTime > maxValidateTime;
+                    boolean expired = disTime > maxValidateTime;
                     LogUtils.d("SolneVikAdManager", "开始自动缓存激励插屏广告");
                     for (int i = 0; i < rewardedInterstitialIds.size(); i++) {
                         String adUnitId = rewardedInterstitialIds.get(i);
@@ -769,7 +769,7 @@ public class SolneVikAdManager {
                         // Only missing ids are requested, or all ids once the cache is older than
                         // maxValidateTime. An id with a load still in flight reads as missing and
                         // is requested again.
-                        if (rewardedInterstitialAd == null || isValidate) {
+                        if (rewardedInterstitialAd == null || expired) {
                             lastLoadTime = System.currentTimeMillis();
                             AdRequest adRequest = new AdRequest.Builder().build();
                             RewardedInterstitialAd.load(mActivity, adUnitId,
@@ -833,8 +833,7 @@ public class SolneVikAdManager {
                 // Ids are tried in their configured order, and at most one ad is shown per call;
                 // the loop stops after the first show.
                 for (String adUnitId : rewardedInterstitialIds) {
-                    boolean hasAd = hasRewardedInterstitial(adUnitId);
-                    if (!hasAd) {
+                    if (!hasRewardedInterstitial(adUnitId)) {
                         continue;
                     }
                     RewardedInterstitialAd ad = rewardedInterstitialAds.get(adUnitId);
@@ -1074,8 +1073,7 @@ public class SolneVikAdManager {
     public boolean hasRewardedVideo(String adUnitId) {
         if (rewardedAds == null) return false;
         if (rewardedAds.size() <= 0) return false;
-        RewardedAd rewardedAd = rewardedAds.get(adUnitId);
-        return rewardedAd != null;
+        return rewardedAds.get(adUnitId) != null;
     }
 
     /**
@@ -1174,15 +1172,15 @@ public class SolneVikAdManager {
                     // With the default 20 * 60 * 1000 = 1,200,000 ms, a pass 1,200,001 ms after
                     // the last load refreshes all of them.
                     long disTime = nowTime - lastLoadTime;
-                    boolean isValidate = disTime > maxValidateTime;
+                    boolean expired = disTime > maxValidateTime;
                     LogUtils.d("SolneVikAdManager", "开始自动缓存视频广告");
                     for (int i = 0; i < videoIds.size(); i++) {
                         RewardedAd rewardedAd = rewardedAds.get(videoIds.get(i));
                         // A load still in flight leaves the entry null or absent, so the id reads
                         // as missing and is requested again.
-                        if (rewardedAd == null || isValidate) {
+                        if (rewardedAd == null || expired) {
                             // lastLoadTime is stamped for each request inside the loop, but
-                            // isValidate was fixed before the loop, so once it is true every id in
+                            // expired was fixed before the loop, so once it is true every id in
                             // this pass is reloaded.
                             lastLoadTime = System.currentTimeMillis();
                             loadRewardedAd(videoIds.get(i));
