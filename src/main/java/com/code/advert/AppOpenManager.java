@@ -83,8 +83,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             UnityPlayerBridge.sendMsg("PottingMobile", "appOpenAdDidFailToLoad", loadAdError.getMessage());
           }
         };
-    AdRequest request = buildAdRequest();
-    AppOpenAd.load(application, adUnitId, request, orientation, loadCallback);
+    AppOpenAd.load(application, adUnitId, buildAdRequest(), orientation, loadCallback);
   }
 
   /** Check if ad exists and can be shown. */
@@ -176,10 +175,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
           params.putString("adNetwork",appOpenAd.getResponseInfo().getMediationAdapterClassName());
           StatisticsManager.fireBaseCustomEvent("Ad_Impression_Revenue",params);
           //Trigger AppsFlyer ad impression revenue data
-          Map<String,Object> params2 = new HashMap<>();
-          params2.put("af_currency", "USD");
-          params2.put("af_revenue",adValue.getValueMicros()/1000000.0d);
-          AppsFlyerLib.getInstance().trackEvent(ApiManager.getContext().getApplicationContext(), "solnevik_adshow_other",params2);
+          Map<String,Object> eventValue = new HashMap<>();
+          eventValue.put("af_currency", "USD");
+          eventValue.put("af_revenue",adValue.getValueMicros()/1000000.0d);
+          AppsFlyerLib.getInstance().trackEvent(ApiManager.getContext().getApplicationContext(), "solnevik_adshow_other",eventValue);
           //ad show
           ReportParams dataEvent = new ReportParams();
           dataEvent.put("adtype",3);
