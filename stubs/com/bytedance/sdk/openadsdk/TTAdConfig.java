@@ -12,7 +12,7 @@ public class TTAdConfig {
         coppa = builder.coppa;
     }
 
-    String getAppIdForStandIn() {
+    public String getAppId() {
         return appId;
     }
 

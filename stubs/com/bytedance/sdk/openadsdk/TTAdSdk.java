@@ -16,7 +16,7 @@ public class TTAdSdk {
 
     public static void init(Context context, TTAdConfig config, InitCallback callback) {
         Log.i(TAG, "init " + config);
-        boolean hasAppId = config != null && !TextUtils.isEmpty(config.getAppIdForStandIn());
+        boolean hasAppId = config != null && !TextUtils.isEmpty(config.getAppId());
         if (callback == null) {
             return;
         }
