@@ -320,13 +320,13 @@ public class PayUtil implements PurchasesUpdatedListener {
     }
 
 
-    public void querySkuDetail(final Activity _activity, final String productId) {
+    public void querySkuDetail(final Activity _activity, final String productIdsJson) {
         if (_activity == null) {
             LogUtils.e("PayUtil", "初始化参数异常");
             UnityPlayerBridge.sendMsg("PottingMobile", "SkuDetail", "");
             return;
         }
-        if (TextUtils.isEmpty(productId)) {
+        if (TextUtils.isEmpty(productIdsJson)) {
             UnityPlayerBridge.sendMsg("PottingMobile", "SkuDetail", "");
             LogUtils.e("PayUtil", "查询ID不能为空");
             return;
@@ -336,7 +336,7 @@ public class PayUtil implements PurchasesUpdatedListener {
         Gson gson = new Gson();
         Type listType = new TypeToken<List<String>>() {
         }.getType();
-        final List<String> productIds = gson.fromJson(productId, listType);
+        final List<String> productIds = gson.fromJson(productIdsJson, listType);
         final List<String> skuJsonList = new ArrayList<>();
         if (null == billingClient) {
             billingClient = BillingClient
@@ -349,7 +349,7 @@ public class PayUtil implements PurchasesUpdatedListener {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.b() == 0) {
+                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
                     final SkuDetailsParams.Builder params = SkuDetailsParams.c();
                     params.setSkusList(productIds).setType(INAPP);
                     billingClient.querySkuDetailsAsync(params.a(),
@@ -375,8 +375,7 @@ public class PayUtil implements PurchasesUpdatedListener {
                                                     String result = toJsonArray(skuJsonList);
                                                     LogUtils.d("SKU", result);
                                                     UnityPlayerBridge.sendMsg("PottingMobile", "SkuDetail", result);
-                                                    SPUtils spUtils = new SPUtils(_activity);
-                                                    spUtils.putString("SkuDetail", result);
+                                                    new SPUtils(_activity).putString("SkuDetail", result);
                                                 }
                                             }
                                     );
