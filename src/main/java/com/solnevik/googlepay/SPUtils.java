@@ -8,7 +8,7 @@ import java.util.Map;
 public class SPUtils {
     private SharedPreferences.Editor editor;
     private SharedPreferences preferences;
-    private android.content.Context context;
+    private Context context;
 
     public SPUtils(Context context) {
         this.context = context;
@@ -20,9 +20,9 @@ public class SPUtils {
         return preferences.getAll();
     }
 
-    public boolean getBoolean(String key, Boolean bool) {
+    public boolean getBoolean(String key, Boolean defValue) {
 
-        return preferences.getBoolean(key, bool);
+        return preferences.getBoolean(key, defValue);
     }
 
     public void getInstance(Context context, String sharedName) {
@@ -32,23 +32,23 @@ public class SPUtils {
     }
 
 
-    public int getInt(String key, int i) {
+    public int getInt(String key, int defValue) {
 
-        return preferences.getInt(key, i);
+        return preferences.getInt(key, defValue);
     }
 
-    public String getString(String key, String str) {
+    public String getString(String key, String defValue) {
 
-        return preferences.getString(key, str);
+        return preferences.getString(key, defValue);
     }
 
-    public void putBoolean(String key, Boolean bool) {
-        editor.putBoolean(key, bool);
+    public void putBoolean(String key, Boolean value) {
+        editor.putBoolean(key, value);
         editor.commit();
     }
 
-    public void putInt(String key, int i) {
-        editor.putInt(key, i);
+    public void putInt(String key, int value) {
+        editor.putInt(key, value);
         editor.commit();
     }
 
