@@ -1,9 +1,9 @@
 package kotlinx.coroutines;
 
-/** Stand-in for CompletableJob under the short name the SDK calls: a Job completed by hand. */
-public class l extends a1 {
+/** Stand-in for CompletableJob: a Job completed by hand. */
+public class CompletableJob extends Job {
 
-    l(a1 parent) {
+    CompletableJob(Job parent) {
         super(parent);
     }
 

@@ -1,24 +1,30 @@
 package kotlinx.coroutines;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 
 /**
- * Stand-in for Job under the short name the SDK calls; a Job is also its own coroutine context.
+ * Stand-in for Job; a Job is an element of Kotlin's coroutine context, found there under Job.Key.
  * Nothing suspends or is dispatched: a launched job runs its block on the caller's thread and is
  * completed when the block returns. cancel() cancels the job and its children. Unlike the real
  * one, a job does not wait for its children before it counts as completed.
  */
-public class a1 implements f.x.g_2 {
-    private final a1 parent;
-    private final List<a1> children = new ArrayList<>();
+public class Job implements CoroutineContext.Element {
+    public static final CoroutineContext.Key<Job> Key = new CoroutineContext.Key<Job>() {
+    };
+
+    private final Job parent;
+    private final List<Job> children = new ArrayList<>();
     private Runnable lazyBody; // a LAZY launch's block, run by start()
     private boolean running;
     private boolean done;
     private CancellationException cause; // non-null once cancelled
 
-    a1(a1 parent) {
+    Job(Job parent) {
         this.parent = parent;
         if (parent != null) {
             CancellationException parentCause;
@@ -49,7 +55,7 @@ public class a1 implements f.x.g_2 {
     }
 
     public void cancel(CancellationException cause) {
-        List<a1> toCancel;
+        List<Job> toCancel;
         synchronized (this) {
             if (done || this.cause != null) {
                 return;
@@ -59,7 +65,7 @@ public class a1 implements f.x.g_2 {
             done = !running;
             toCancel = new ArrayList<>(children);
         }
-        for (a1 child : toCancel) {
+        for (Job child : toCancel) {
             child.cancel(this.cause);
         }
     }
@@ -119,7 +125,32 @@ public class a1 implements f.x.g_2 {
         }
     }
 
-    static a1 of(f.x.g_2 context) {
-        return context instanceof a1 ? (a1) context : null;
+    @Override
+    public CoroutineContext.Key<?> getKey() {
+        return Key;
+    }
+
+    @Override
+    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
+    }
+
+    @Override
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        return CoroutineContext.Element.DefaultImpls.fold(this, initial, operation);
+    }
+
+    @Override
+    public CoroutineContext plus(CoroutineContext context) {
+        return CoroutineContext.Element.DefaultImpls.plus(this, context);
+    }
+
+    @Override
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
+    }
+
+    static Job of(CoroutineContext context) {
+        return context != null ? context.get(Key) : null;
     }
 }
