@@ -34,7 +34,7 @@ public class IAPManager {
                         ConsumeParams consumeParams = ConsumeParams.b().setPurchaseToken(purchase.c()).a();
                         IAPManager.this.billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                             @Override
-                            public void onConsumeResponse(BillingResult consumeResult, String str) {
+                            public void onConsumeResponse(BillingResult consumeResult, String purchaseToken) {
                                 if (consumeResult.b() == 0) {
                                     SDKHelper.log("购买成功");
                                     if (IAPManager.this.nowSku != null && purchase.e().equals(IAPManager.this.nowSku)) {
@@ -119,7 +119,7 @@ public class IAPManager {
                         ConsumeParams consumeParams = ConsumeParams.b().setPurchaseToken(purchase.c()).a();
                         IAPManager.this.billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                             @Override
-                            public void onConsumeResponse(BillingResult consumeResult, String str) {
+                            public void onConsumeResponse(BillingResult consumeResult, String purchaseToken) {
                                 if (consumeResult.b() == 0) {
                                     SDKHelper.log("补发奖励 " + purchase.e());
                                     SDKHelper.callback.inAppPurchase.delaySuccess(purchase.e());

@@ -3,9 +3,6 @@ package org.cocos2dx.javascript;
 import com.solnevik.advert.SolneVikAdManager;
 
 final class RewardedVideoTask implements Runnable {
-    RewardedVideoTask() {
-    }
-
     @Override
     public void run() {
         if (SolneVikAdManager.getInstance().hasRewardedVideo()) {

@@ -36,9 +36,6 @@ public class SDKHelper {
         public SaveGame saveGame = new SaveGame();
 
         public class InAppPurchase {
-            public InAppPurchase() {
-            }
-
             public void delay() {
                 SDKHelper.callJS("cc.game.emit('reqInternalPay',3)");
             }
@@ -65,9 +62,6 @@ public class SDKHelper {
         }
 
         public class InterstitialAd {
-            public InterstitialAd() {
-            }
-
             public void close() {
                 SDKHelper.callJS("cc.game.emit('showInterstitial',2)");
             }
@@ -78,9 +72,6 @@ public class SDKHelper {
         }
 
         public class RewardVideo {
-            public RewardVideo() {
-            }
-
             public void error() {
                 SDKHelper.callJS("cc.game.emit('showRewardedVideo',0)");
             }
@@ -99,9 +90,6 @@ public class SDKHelper {
         }
 
         public class SaveGame {
-            public SaveGame() {
-            }
-
             public void LoadDataFail() {
                 SDKHelper.callJS("cc.game.emit('loginGame',3)");
             }
@@ -153,16 +141,16 @@ public class SDKHelper {
     }
 
     public static String getTestDeviceInfo() {
-        String str = "";
+        String deviceInfo = "";
         try {
             if (context != null) {
                 String deviceIdForGeneral = DeviceConfig.getDeviceIdForGeneral(context);
                 String mac = DeviceConfig.getMac(context);
-                str = "{\"device_id\":\"" + deviceIdForGeneral + "\",\"mac\":\"" + mac + "\"}";
+                deviceInfo = "{\"device_id\":\"" + deviceIdForGeneral + "\",\"mac\":\"" + mac + "\"}";
             }
         } catch (Exception ignored) {
         }
-        return str;
+        return deviceInfo;
     }
 
     public static void init(Cocos2dxActivity activity) {
@@ -191,7 +179,7 @@ public class SDKHelper {
                 SDKHelper.isVideoComplete = true;
             }
 
-            public void onRewardedVideoLoadFailure(String s) {
+            public void onRewardedVideoLoadFailure(String error) {
             }
 
             public void onRewardedVideoLoadSuccess() {
@@ -203,7 +191,7 @@ public class SDKHelper {
             }
 
             public void onRewardedVideoClosed() {
-                if (SDKHelper.isVideoComplete.booleanValue()) {
+                if (SDKHelper.isVideoComplete) {
                     SDKHelper.callback.rewardVideo.success();
                 } else {
                     SDKHelper.callback.rewardVideo.fail();
@@ -214,7 +202,7 @@ public class SDKHelper {
     }
 
     public static void log(String log) {
-        if (isLog.booleanValue()) {
+        if (isLog) {
             Log.d("SDKHelper", log);
         }
     }
@@ -222,17 +210,17 @@ public class SDKHelper {
     public static void loginGame() {
         LoginUtils.setLoginCallBack(new LoginCallBack() {
             @Override
-            public void failed(String s, String s1) {
-                SDKHelper.log("登录失败 " + s);
+            public void failed(String msg, String data) {
+                SDKHelper.log("登录失败 " + msg);
                 SDKHelper.callback.saveGame.LoginFail();
             }
 
             @Override
-            public void success(String s, String s1) {
+            public void success(String msg, String data) {
                 try {
-                    SDKHelper.googleGameUserId = ((Map) new Gson().fromJson(s, new TypeToken<Map<String, Object>>() {
+                    SDKHelper.googleGameUserId = ((Map) new Gson().fromJson(msg, new TypeToken<Map<String, Object>>() {
                     }.getType())).get("UserID").toString();
-                    SDKHelper.log("登录成功 " + s);
+                    SDKHelper.log("登录成功 " + msg);
                     GoogleGameManager.getInstance().loadGame(SDKHelper.context, "data");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -242,15 +230,15 @@ public class SDKHelper {
         });
         GoogleGameManager.getInstance().setLoadCallBack(new NetCallBack() {
             @Override
-            public void failed(String s) {
-                SDKHelper.log("加载失败" + s);
+            public void failed(String msg) {
+                SDKHelper.log("加载失败" + msg);
                 SDKHelper.callback.saveGame.LoadDataFail();
             }
 
             @Override
-            public void success(String s) {
-                SDKHelper.log("加载成功" + s);
-                SDKHelper.callback.saveGame.LoginSuccess(SDKHelper.googleGameUserId, s);
+            public void success(String data) {
+                SDKHelper.log("加载成功" + data);
+                SDKHelper.callback.saveGame.LoginSuccess(SDKHelper.googleGameUserId, data);
             }
         });
         GoogleGameManager.getInstance().loginSilently(context);
@@ -286,16 +274,16 @@ public class SDKHelper {
     public static void saveGame(final String saveData) {
         LoginUtils.setLoginCallBack(new LoginCallBack() {
             @Override
-            public void failed(String s, String s1) {
-                SDKHelper.log("登录失败 " + s);
+            public void failed(String msg, String data) {
+                SDKHelper.log("登录失败 " + msg);
                 SDKHelper.callback.saveGame.SaveFail();
             }
 
             @Override
-            public void success(String s, String s1) {
+            public void success(String msg, String data) {
                 try {
                     // The login response must parse before the save is sent
-                    Map map = (Map) new Gson().fromJson(s, new TypeToken<Map<String, Object>>() {
+                    new Gson().fromJson(msg, new TypeToken<Map<String, Object>>() {
                     }.getType());
                     GoogleGameManager.getInstance().saveGame(SDKHelper.context, "data", saveData);
                 } catch (Exception e) {
@@ -306,13 +294,13 @@ public class SDKHelper {
         });
         GoogleGameManager.getInstance().setSaveCallBack(new NetCallBack() {
             @Override
-            public void failed(String s) {
+            public void failed(String msg) {
                 SDKHelper.log("上传失败");
                 SDKHelper.callback.saveGame.SaveFail();
             }
 
             @Override
-            public void success(String s) {
+            public void success(String msg) {
                 SDKHelper.log("上传成功");
                 SDKHelper.callback.saveGame.SaveSuccess();
             }
