@@ -18,7 +18,7 @@ public class SolneVikFirebaseMessagingService extends FirebaseMessagingService {
     public static Intent getLauncherActivityIntent(Context context) {
         Intent intent;
         PackageManager packageManager = context.getPackageManager();
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             intent = packageManager.getLaunchIntentForPackage(context.getPackageName());
         } else {
             intent = new Intent(context, null);
@@ -53,10 +53,10 @@ public class SolneVikFirebaseMessagingService extends FirebaseMessagingService {
      * Runs whenever the registration token is issued or refreshed.
      */
     @Override
-    public void onNewToken(String s) {
-        Log.d("MyFirebaseMsgService", "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
         // 刷新token
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
     }
 
     private void sendRegistrationToServer(String token) {
