@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Runs the example game under Robolectric against the game server stand-in on 127.0.0.1 and prints
  * what the SDK sent back to the game: JS calls (tag Cocos) and Unity messages (tag Unity).
@@ -27,7 +29,7 @@ public class RunExample {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
-            ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         } finally {
             server.stop();
         }
