@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.a;
-import com.google.android.gms.auth.api.signin.c_2;
-import com.google.android.gms.common.api.b_2;
-import com.google.android.gms.common.api.l;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.drive.Drive;
 import com.google.android.gms.games.k;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
@@ -46,7 +47,7 @@ public class GoogleGameManager {
     private static boolean signInWithExtras;
     private static GoogleGameManager instance;
     static k gamesClient;
-    private c_2 signInClient;
+    private GoogleSignInClient signInClient;
     private boolean extraScopesEnabled;
     Activity activity;
     private byte[] pendingSaveData;
@@ -80,13 +81,13 @@ public class GoogleGameManager {
 
     /**
      * The activity field must already be set, because the message is built through
-     * activity.getString. When the exception is not a b_2, or is null, the status code stays 0 and
+     * activity.getString. When the exception is not an ApiException, or is null, the status code stays 0 and
      * none of the snapshot-specific cases below match.
      */
     final void reportError(Exception e, String msg) {
         int statusCode = 0;
-        if (e instanceof b_2) {
-            statusCode = ((b_2) e).b();
+        if (e instanceof ApiException) {
+            statusCode = ((ApiException) e).getStatusCode();
         }
         LogUtils.e("GoogleGameManager", activity.getString(R.string.status_exception_error, msg, statusCode, e));
         switch (statusCode) {
@@ -203,7 +204,7 @@ public class GoogleGameManager {
             Snapshot localSnap = conflictData.c();
             Snapshot servSnap = conflictData.b();
             // Builds its own client here rather than using the shared gamesClient.
-            final k snapshotsClient = com.google.android.gms.games.c_2.d(activity, com.google.android.gms.auth.api.signin.a.c(activity));
+            final k snapshotsClient = com.google.android.gms.games.c_2.d(activity, GoogleSignIn.getLastSignedInAccount(activity));
             Snapshot resolvedSnapshot;
             if (localSnap.R().J() < servSnap.R().J()) {
                 resolvedSnapshot = servSnap;
@@ -303,9 +304,9 @@ public class GoogleGameManager {
                     }
 
                 })
-                .continueWithTask(new Continuation<l, Task<k.a<Snapshot>>>() {
+                .continueWithTask(new Continuation<Result, Task<k.a<Snapshot>>>() {
                     @Override
-                    public Task<k.a<Snapshot>> then(Task<l> task) throws Exception {
+                    public Task<k.a<Snapshot>> then(Task<Result> task) throws Exception {
                         // Either open a snapshot with metadata if we have it, or by filename
                         Task<k.a<Snapshot>> res = null;
 
@@ -453,16 +454,16 @@ public class GoogleGameManager {
         if (signInClient == null || extraScopesEnabled != signInWithExtras) {
             extraScopesEnabled = signInWithExtras;
             if (extraScopesEnabled) {
-                signInClient = a.a(acitivity,
-                        new GoogleSignInOptions.a(GoogleSignInOptions.b)
-                                .f(com.google.android.gms.drive.a.f)
+                signInClient = GoogleSignIn.getClient(acitivity,
+                        new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                                .requestScopes(Drive.SCOPE_APPFOLDER)
                                 .b()
                                 .e()
                                 .a());
             } else {
-                signInClient = a.a(acitivity,
-                        new GoogleSignInOptions.a(GoogleSignInOptions.b)
-                                .f(com.google.android.gms.drive.a.f)
+                signInClient = GoogleSignIn.getClient(acitivity,
+                        new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                                .requestScopes(Drive.SCOPE_APPFOLDER)
                                 .a());
             }
         }
@@ -532,17 +533,17 @@ public class GoogleGameManager {
         if (signInClient == null || extraScopesEnabled != signInWithExtras) {
             extraScopesEnabled = signInWithExtras;
             if (extraScopesEnabled) {
-                signInClient = a.a(activity,
-                        new GoogleSignInOptions.a(GoogleSignInOptions.b)
-                                .f(com.google.android.gms.drive.a.f)
+                signInClient = GoogleSignIn.getClient(activity,
+                        new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                                .requestScopes(Drive.SCOPE_APPFOLDER)
                                 .b()
                                 .e()
                                 .a());
             } else {
-                signInClient = a.a(activity,
+                signInClient = GoogleSignIn.getClient(activity,
 
-                        new GoogleSignInOptions.a(GoogleSignInOptions.b)
-                                .f(com.google.android.gms.drive.a.f)
+                        new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                                .requestScopes(Drive.SCOPE_APPFOLDER)
                                 .a());
             }
         }
@@ -568,7 +569,7 @@ public class GoogleGameManager {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        GoogleSignInAccount signedInAccount = a.c(activity);
+                        GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(activity);
                         if (signedInAccount != null) {
                             onConnected2(signedInAccount);
                         } else {
@@ -576,7 +577,7 @@ public class GoogleGameManager {
                             // Status 4 opens interactive sign-in only for loginType 0. loginType 4
                             // opens it for any failure. Every other type, including 3, ends in a
                             // login error.
-                            if (((b_2) e).b() == 4
+                            if (((ApiException) e).getStatusCode() == 4
                                     && GoogleGameManager.loginType == 0) {
                                 GoogleGameActivity.loginGame(activity, GoogleGameManager.this);
                                 return;
@@ -604,18 +605,18 @@ public class GoogleGameManager {
             if (loginTimer != null) {
                 loginTimer.cancel();
             }
-            Task<GoogleSignInAccount> task = a.d(intent);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
             // The login callback run by onConnected2 may replace activity, so keep this one
             final Activity signInActivity = activity;
             try {
-                // getResult(b_2.class) throws b_2 when sign-in failed, which sends control to the
+                // getResult(ApiException.class) throws ApiException when sign-in failed, which sends control to the
                 // catch below.
-                GoogleSignInAccount signedInAccount = task.getResult(b_2.class);
+                GoogleSignInAccount signedInAccount = task.getResult(ApiException.class);
                 onConnected2(signedInAccount);
                 //登录成功：finish掉登录检查的Activity
                 if (signInActivity != null)
                     signInActivity.finish();
-            } catch (b_2 e) {
+            } catch (ApiException e) {
                 String message = e.getMessage();
 
                 if (message == null || message.isEmpty()) {

@@ -1,6 +1,6 @@
 package com.solnevik.google;
 
-import com.google.android.gms.common.api.l;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.games.k;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
@@ -22,7 +22,7 @@ public class SnapshotCoordinator {
     //冲突交给调用方处理
     private static final int RESOLUTION_POLICY_MANUAL = -1;
     private static final SnapshotCoordinator instance = new SnapshotCoordinator();
-    private final Map<String, TaskCompletionSource<l>> openNames = new HashMap<>();
+    private final Map<String, TaskCompletionSource<Result>> openNames = new HashMap<>();
 
     public static SnapshotCoordinator getInstance() {
         return instance;
@@ -31,8 +31,8 @@ public class SnapshotCoordinator {
     /**
      * 存档未打开时立即完成，否则在其关闭时完成
      */
-    public synchronized Task<l> waitForClosed(String name) {
-        TaskCompletionSource<l> closed = openNames.get(name);
+    public synchronized Task<Result> waitForClosed(String name) {
+        TaskCompletionSource<Result> closed = openNames.get(name);
         if (closed == null) {
             closed = new TaskCompletionSource<>();
             closed.setResult(null);
@@ -70,11 +70,11 @@ public class SnapshotCoordinator {
         if (openNames.containsKey(name)) {
             throw new IllegalStateException(name + " is already open");
         }
-        openNames.put(name, new TaskCompletionSource<l>());
+        openNames.put(name, new TaskCompletionSource<Result>());
     }
 
     private synchronized void setClosed(String name) {
-        TaskCompletionSource<l> closed = openNames.remove(name);
+        TaskCompletionSource<Result> closed = openNames.remove(name);
         if (closed != null) {
             closed.setResult(null);
         }

@@ -102,7 +102,7 @@ public class LoginUtils {
                 context.finish();
             } catch (ApiException e) {
                 getLoginError("Google登录获取用户信息失败" + e.getMessage(), 1);
-                LogUtils.e("LoginUtils", "signInResult:failed code=" + e.b());
+                LogUtils.e("LoginUtils", "signInResult:failed code=" + e.getStatusCode());
                 context.finish();
             }
         }
@@ -272,7 +272,7 @@ public class LoginUtils {
      * sign-out succeeded or not.
      */
     public static void loginOutToGoogle(Activity context) {
-        GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.a)
+        GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .b()
                 .e().a()).N().addOnCompleteListener(context, new OnCompleteListener<Void>() {
             @Override
@@ -284,7 +284,7 @@ public class LoginUtils {
     }
 
     public static void loginToGoogle(Activity context) {
-        Intent signInIntent = GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.a)
+        Intent signInIntent = GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .b()
                 .e().a()).L();
         // The result comes back through LoginActivity.onActivityResult into
@@ -292,7 +292,7 @@ public class LoginUtils {
         context.startActivityForResult(signInIntent, GOOGLE_SIGN_IN_CODE);
     }
     public static void loginToGoogle(Activity context,String userID) {
-        Intent signInIntent = GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.a)
+        Intent signInIntent = GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .b()
                 .e()
                 .d(userID)

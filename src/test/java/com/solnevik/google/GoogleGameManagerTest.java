@@ -53,7 +53,7 @@ public class GoogleGameManagerTest extends ServerTestBase {
     }
 
     private void signedIn() {
-        com.google.android.gms.auth.api.signin.a.signInForTest(activity, PLAYER);
+        com.google.android.gms.auth.api.signin.GoogleSignIn.signInForTest(activity, PLAYER);
         games.loginSilently(activity, 3);
         assertEquals(200, unity("loginGame", 1).getIntValue("Code"));
     }
@@ -81,7 +81,7 @@ public class GoogleGameManagerTest extends ServerTestBase {
             assertEquals("type " + type, GoogleGameActivity.class.getName(), await("sign-in screen", this::nextStarted));
         }
         SPUtils.getInstance().put("GoogleGameManager", "p-1");
-        com.google.android.gms.auth.api.signin.a.signInForTest(activity, PLAYER);
+        com.google.android.gms.auth.api.signin.GoogleSignIn.signInForTest(activity, PLAYER);
         games.loginSilently(activity, 2);
         assertEquals(200, unity("loginGame", 2).getIntValue("Code"));
     }
@@ -233,11 +233,11 @@ public class GoogleGameManagerTest extends ServerTestBase {
         signedIn();
         games.signOut(activity);
         assertEquals("onComplete", awaitUnity("PottingMobile.signOut", 1));
-        assertNull(com.google.android.gms.auth.api.signin.a.c(activity));
-        com.google.android.gms.auth.api.signin.a.signInForTest(activity, PLAYER);
+        assertNull(com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(activity));
+        com.google.android.gms.auth.api.signin.GoogleSignIn.signInForTest(activity, PLAYER);
         games.revokeAccess();
         ShadowLooper.idleMainLooper();
-        assertNull(com.google.android.gms.auth.api.signin.a.c(activity));
+        assertNull(com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(activity));
     }
 
     @Test

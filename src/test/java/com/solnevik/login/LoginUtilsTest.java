@@ -15,7 +15,7 @@ import com.facebook.gamingservices.FriendFinderDialog;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.c_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.solnevik.ServerTestBase;
 import com.solnevik.callbcak.LoginCallBack;
 import com.solnevik.core.utils.ShareUtil;
@@ -124,7 +124,7 @@ public class LoginUtilsTest extends ServerTestBase {
         LoginActivity.jumpGoogle(activity, "cy@example.com");
         LoginActivity withId = open(shadowOf(activity).getNextStartedActivity());
         ShadowActivity.IntentForResult signIn = shadowOf(withId).getNextStartedActivityForResult();
-        assertEquals("cy@example.com", signIn.intent.getStringExtra(c_2.EXTRA_ACCOUNT_NAME));
+        assertEquals("cy@example.com", signIn.intent.getStringExtra(GoogleSignInClient.EXTRA_ACCOUNT_NAME));
         shadowOf(withId).receiveResult(signIn.intent, Activity.RESULT_CANCELED,
                 new Intent().putExtra(GoogleSignInAccount.EXTRA_STATUS, 12501));
         assertEquals(-1, unity("loginUseGoogleDidComplete", 2).getIntValue("Code"));

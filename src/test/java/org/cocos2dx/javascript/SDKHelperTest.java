@@ -63,7 +63,7 @@ public class SDKHelperTest extends ServerTestBase {
 
     @Test
     public void loginGameLoadsTheSaveOrReportsWhatFailed() {
-        com.google.android.gms.auth.api.signin.a.signInForTest(game, PLAYER);
+        com.google.android.gms.auth.api.signin.GoogleSignIn.signInForTest(game, PLAYER);
         SDKHelper.loginGame();
         assertEquals("cc.game.emit('loginGame',1,'p-1','')", js("cc.game.emit('loginGame'", 1));
         k client = com.google.android.gms.games.c_2.d(game, PLAYER);
@@ -102,7 +102,7 @@ public class SDKHelperTest extends ServerTestBase {
 
     @Test
     public void saveGameSavesForTheSignedInPlayer() {
-        com.google.android.gms.auth.api.signin.a.signInForTest(game, PLAYER);
+        com.google.android.gms.auth.api.signin.GoogleSignIn.signInForTest(game, PLAYER);
         SDKHelper.saveGame("{\"lvl\":'2'}");
         assertEquals("cc.game.emit('saveGame',1)", js("cc.game.emit('saveGame'", 1));
         SDKHelper.loginGame();

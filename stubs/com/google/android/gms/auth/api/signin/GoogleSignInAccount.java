@@ -5,9 +5,10 @@ import android.net.Uri;
 
 // Stand-in for Play services' signed-in account: getId(), t() display name, U0() email, Y0() photo
 // URL, X0() id token. The sign-in screen (another app) answers with these values in the EXTRA_*
-// extras of its result Intent; EXTRA_STATUS carries a failure code instead (see a.d). Tests can
+// extras of its result Intent; EXTRA_STATUS carries a failure code instead (see
+// GoogleSignIn.getSignedInAccountFromIntent). Tests can
 // build an account with the public constructor and toResultIntent(), or sign it in directly with
-// a.signInForTest.
+// GoogleSignIn.signInForTest.
 public class GoogleSignInAccount {
     public static final String EXTRA_ID = "com.google.android.gms.auth.extra.ID";
     public static final String EXTRA_NAME = "com.google.android.gms.auth.extra.NAME";

@@ -7,14 +7,14 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-// Stand-in for Play services' sign-in options: a (default sign-in) and b (games sign-in), changed
-// through the builder a / Builder (one type). The options are only carried into the sign-in Intent
-// (see c_2.L()); b() and e() are two requests the files always switch on together, kept as the
-// flags "b" and "e" since NAMES.md does not say what they ask for.
+// Stand-in for Play services' sign-in options: DEFAULT_SIGN_IN and DEFAULT_GAMES_SIGN_IN, changed
+// through the Builder. The options are only carried into the sign-in Intent (see
+// GoogleSignInClient.L()); b() and e() are two requests the files always switch on together, kept
+// as the flags "b" and "e" since NAMES.md does not say what they ask for.
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions a = new GoogleSignInOptions("default", new LinkedHashSet<>(),
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions("default", new LinkedHashSet<>(),
             false, false, null);
-    public static final GoogleSignInOptions b = new GoogleSignInOptions("games",
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions("games",
             new LinkedHashSet<>(List.of("https://www.googleapis.com/auth/games_lite")), false, false, null);
 
     final String kind;
@@ -42,15 +42,14 @@ public class GoogleSignInOptions {
                 + " account=" + accountName + "}";
     }
 
-    // The builder; Builder is the same thing under its plain name.
-    public static class a {
+    public static class Builder {
         private final String kind;
         private final Set<String> scopes;
         private boolean requestB;
         private boolean requestE;
         private String accountName;
 
-        public a(GoogleSignInOptions from) {
+        public Builder(GoogleSignInOptions from) {
             kind = from.kind;
             scopes = new LinkedHashSet<>(from.scopes);
             requestB = from.requestB;
@@ -58,35 +57,28 @@ public class GoogleSignInOptions {
             accountName = from.accountName;
         }
 
-        public a f(Scope scope) {
+        public Builder requestScopes(Scope scope) {
             scopes.add(scope.toString());
             return this;
         }
 
-        public a b() {
+        public Builder b() {
             requestB = true;
             return this;
         }
 
-        public a e() {
+        public Builder e() {
             requestE = true;
             return this;
         }
 
-        public a d(String account) {
+        public Builder d(String account) {
             accountName = account;
             return this;
         }
 
         public GoogleSignInOptions a() {
             return new GoogleSignInOptions(kind, new LinkedHashSet<>(scopes), requestB, requestE, accountName);
-        }
-    }
-
-    public static class Builder extends a {
-
-        public Builder(GoogleSignInOptions from) {
-            super(from);
         }
     }
 }

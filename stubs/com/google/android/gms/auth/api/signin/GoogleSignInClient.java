@@ -9,11 +9,11 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-// Stand-in for Play services' GoogleSignInClient under the short name the SDK imports: L() the
+// Stand-in for Play services' GoogleSignInClient: L() the
 // Intent for the sign-in screen (another app, action ACTION_SIGN_IN, carrying the options in the
 // EXTRA_* extras), M() revokeAccess and N() signOut (both forget the last account), O()
 // silentSignIn (the last account, else ApiException 4 SIGN_IN_REQUIRED).
-public class c_2 {
+public class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     public static final String EXTRA_KIND = "com.google.android.gms.auth.extra.OPTIONS_KIND";
     public static final String EXTRA_SCOPES = "com.google.android.gms.auth.extra.SCOPES";
@@ -24,13 +24,13 @@ public class c_2 {
     private final Context context;
     private final GoogleSignInOptions options;
 
-    c_2(Activity activity, GoogleSignInOptions options) {
+    GoogleSignInClient(Activity activity, GoogleSignInOptions options) {
         this.context = activity.getApplicationContext();
         this.options = options;
     }
 
     public Intent L() {
-        Log.i(a.TAG, "getSignInIntent " + options);
+        Log.i(GoogleSignIn.TAG, "getSignInIntent " + options);
         return new Intent(ACTION_SIGN_IN)
                 .setPackage("com.google.android.gms")
                 .putExtra(EXTRA_KIND, options.kind)
@@ -41,30 +41,30 @@ public class c_2 {
     }
 
     public Task<Void> M() {
-        Log.i(a.TAG, "revokeAccess");
+        Log.i(GoogleSignIn.TAG, "revokeAccess");
         return forget();
     }
 
     public Task<Void> N() {
-        Log.i(a.TAG, "signOut");
+        Log.i(GoogleSignIn.TAG, "signOut");
         return forget();
     }
 
     public Task<GoogleSignInAccount> O() {
         TaskCompletionSource<GoogleSignInAccount> source = new TaskCompletionSource<>();
-        GoogleSignInAccount account = a.c(context);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account != null) {
-            Log.i(a.TAG, "silentSignIn " + account);
+            Log.i(GoogleSignIn.TAG, "silentSignIn " + account);
             source.setResult(account);
         } else {
-            Log.i(a.TAG, "silentSignIn failed status=4 (no signed-in account)");
+            Log.i(GoogleSignIn.TAG, "silentSignIn failed status=4 (no signed-in account)");
             source.setException(new ApiException(4));
         }
         return source.getTask();
     }
 
     private Task<Void> forget() {
-        a.forget(context);
+        GoogleSignIn.forget(context);
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         source.setResult(null);
         return source.getTask();

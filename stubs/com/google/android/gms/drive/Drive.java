@@ -1,0 +1,12 @@
+package com.google.android.gms.drive;
+
+import com.google.android.gms.common.api.Scope;
+
+// Stand-in for Play services' Drive constants: SCOPE_APPFOLDER is the app-folder scope the games
+// sign-in asks for.
+public final class Drive {
+    public static final Scope SCOPE_APPFOLDER = new Scope("https://www.googleapis.com/auth/drive.appdata");
+
+    private Drive() {
+    }
+}
