@@ -12,9 +12,15 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.drive.Drive;
-import com.google.android.gms.games.k;
+import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.SnapshotsClient.DataOrConflict;
+import com.google.android.gms.games.SnapshotsClient.SnapshotConflict;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -46,7 +52,7 @@ public class GoogleGameManager {
     public static final int TIME_OUT = 9999;
     private static boolean signInWithExtras;
     private static GoogleGameManager instance;
-    static k gamesClient;
+    static SnapshotsClient gamesClient;
     private GoogleSignInClient signInClient;
     private boolean extraScopesEnabled;
     Activity activity;
@@ -108,7 +114,7 @@ public class GoogleGameManager {
      * as it is.
      */
     private void createGamesClient(GoogleSignInAccount signedInAccount) {
-        gamesClient = com.google.android.gms.games.c_2.d(activity, signedInAccount);
+        gamesClient = Games.getSnapshotsClient(activity, signedInAccount);
     }
 
 
@@ -129,7 +135,7 @@ public class GoogleGameManager {
             createGamesClient(googleSignInAccount);
         }
         if (googleSignInAccount != null) {
-            com.google.android.gms.games.c_2.a(activity, googleSignInAccount).k(activity.getWindow().getDecorView());
+            Games.getGamesClient(activity, googleSignInAccount).setViewForPopups(activity.getWindow().getDecorView());
             LogUtils.d("GoogleGameManager", googleSignInAccount.U0() + googleSignInAccount.t()
                     + googleSignInAccount.getId() + googleSignInAccount.Y0());
 
@@ -150,7 +156,7 @@ public class GoogleGameManager {
             // failed fetch ends in a login error instead.
             if (TextUtils.isEmpty(playerId)) {
                 //id为空时单独获取playerId
-                com.google.android.gms.games.c_2.c(activity, googleSignInAccount)
+                Games.getPlayersClient(activity, googleSignInAccount)
                         .r().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
@@ -193,30 +199,30 @@ public class GoogleGameManager {
     }
 
     // Resolves an open conflict by keeping the most recently modified snapshot, retrying up to 20 times
-    private Task<Snapshot> resolveSnapshotConflicts(final k.a<Snapshot> result, final int retryCount) {
+    private Task<Snapshot> resolveSnapshotConflicts(final DataOrConflict<Snapshot> result, final int retryCount) {
         // Called from handleOpenResult, which has already incremented the counter, so the first
         // call here sees 1. Each pass resolves one conflict and recurses on the new result with
         // retryCount + 1. Once retryCount reaches 20, the continuation throws instead of
         // recursing.
-        if (result.c()) {
-            final k.b_2 conflictData = result.a();
+        if (result.isConflict()) {
+            final SnapshotConflict conflictData = result.getConflict();
             Task<Snapshot> res;
-            Snapshot localSnap = conflictData.c();
-            Snapshot servSnap = conflictData.b();
+            Snapshot servSnap = conflictData.getSnapshot();
+            Snapshot localSnap = conflictData.getConflictingSnapshot();
             // Builds its own client here rather than using the shared gamesClient.
-            final k snapshotsClient = com.google.android.gms.games.c_2.d(activity, GoogleSignIn.getLastSignedInAccount(activity));
+            final SnapshotsClient snapshotsClient = Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
             Snapshot resolvedSnapshot;
-            if (localSnap.R().J() < servSnap.R().J()) {
-                resolvedSnapshot = servSnap;
-            } else {
+            if (servSnap.R().J() < localSnap.R().J()) {
                 resolvedSnapshot = localSnap;
+            } else {
+                resolvedSnapshot = servSnap;
             }
 
             // The returned task completes with whatever snapshot the recursion finally reaches
             // without a conflict. It fails if the counter runs out or a resolve step fails.
-            res = snapshotsClient.j(conflictData.a(), resolvedSnapshot).continueWithTask(new Continuation<k.a<Snapshot>, Task<Snapshot>>() {
+            res = snapshotsClient.resolveConflict(conflictData.getConflictId(), resolvedSnapshot).continueWithTask(new Continuation<DataOrConflict<Snapshot>, Task<Snapshot>>() {
                 @Override
-                public Task<Snapshot> then(Task<k.a<Snapshot>> task) throws Exception {
+                public Task<Snapshot> then(Task<DataOrConflict<Snapshot>> task) throws Exception {
                     LogUtils.e("GoogleGameManager", "存档冲突--resolve snapshot conflicts");
                     if (retryCount < 20) {  // Try again
                         return resolveSnapshotConflicts(task.getResult(), retryCount + 1);
@@ -231,27 +237,27 @@ public class GoogleGameManager {
         } else {
             // There was no conflict: result contains the snapshot
             TaskCompletionSource<Snapshot> direct = new TaskCompletionSource<>();
-            direct.setResult(result.b());
+            direct.setResult(result.getData());
             return direct.getTask();
         }
     }
 
     // Reopens the snapshot and resolves the conflict with the given id
-    private Task<k.a<Snapshot>> resolveConflict(final int requestCode, final String conflictId, final int retryCount, SnapshotMetadata meta) {
+    private Task<DataOrConflict<Snapshot>> resolveConflict(final int requestCode, final String conflictId, final int retryCount, SnapshotMetadata meta) {
         // Resolve the conflict using the snapshot selected by the user
         LogUtils.i("GoogleGameManager", "Resolving conflict retry count = " + retryCount + " conflictid = " + conflictId);
 
         // The snapshot is reopened before resolving, because the coordinator needs the freshly
         // opened result alongside the conflict id.
-        return openSnapshot(meta).continueWithTask(new Continuation<k.a<Snapshot>, Task<k.a<Snapshot>>>() {
+        return openSnapshot(meta).continueWithTask(new Continuation<DataOrConflict<Snapshot>, Task<DataOrConflict<Snapshot>>>() {
             @Override
-            public Task<k.a<Snapshot>> then(Task<k.a<Snapshot>> task) throws Exception {
+            public Task<DataOrConflict<Snapshot>> then(Task<DataOrConflict<Snapshot>> task) throws Exception {
                 return SnapshotCoordinator.getInstance().resolveConflict(gamesClient,
                         conflictId,
-                        task.getResult().b())
-                        .addOnCompleteListener(new OnCompleteListener<k.a<Snapshot>>() {
+                        task.getResult().getData())
+                        .addOnCompleteListener(new OnCompleteListener<DataOrConflict<Snapshot>>() {
                             @Override
-                            public void onComplete(Task<k.a<Snapshot>> task) {
+                            public void onComplete(Task<DataOrConflict<Snapshot>> task) {
                                 if (task.isSuccessful()) {
                                     // Resolve was successful.
                                     Snapshot snapshot = handleOpenResult(requestCode, task.getResult(), retryCount);
@@ -279,7 +285,7 @@ public class GoogleGameManager {
      * @brief opens a snapshot using the snapshot metadata provided, or, if no
      * metadata is provided, using the filename.
      */
-    private Task<k.a<Snapshot>> openSnapshot(SnapshotMetadata metadata) {
+    private Task<DataOrConflict<Snapshot>> openSnapshot(SnapshotMetadata metadata) {
         // Metadata whose P0() is null is treated like no metadata, and the open falls back to
         // currentSaveName.
         final boolean hasMetadata = (metadata != null && metadata.P0() != null);
@@ -304,11 +310,11 @@ public class GoogleGameManager {
                     }
 
                 })
-                .continueWithTask(new Continuation<Result, Task<k.a<Snapshot>>>() {
+                .continueWithTask(new Continuation<Result, Task<DataOrConflict<Snapshot>>>() {
                     @Override
-                    public Task<k.a<Snapshot>> then(Task<Result> task) throws Exception {
+                    public Task<DataOrConflict<Snapshot>> then(Task<Result> task) throws Exception {
                         // Either open a snapshot with metadata if we have it, or by filename
-                        Task<k.a<Snapshot>> res = null;
+                        Task<DataOrConflict<Snapshot>> res = null;
 
                         if (hasMetadata) {
                             res = SnapshotCoordinator.getInstance().open(gamesClient, meta);
@@ -345,9 +351,9 @@ public class GoogleGameManager {
 
         // Set the data payload for the snapshot
         result.Q0().b0(data);
-        com.google.android.gms.games.snapshot.b_2 metadataChange = new com.google.android.gms.games.snapshot.b_2.a()
-                .c("Modified data at: " + Calendar.getInstance().getTime())
-                .a();
+        SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
+                .setDescription("Modified data at: " + Calendar.getInstance().getTime())
+                .build();
         return SnapshotCoordinator.getInstance().commitAndClose(gamesClient, result, metadataChange);
 
     }
@@ -363,9 +369,9 @@ public class GoogleGameManager {
             reportError(new NullPointerException(), activity.getString(R.string.write_snapshot_error));
             return;
         }
-        openSnapshot(metadata).addOnSuccessListener(new OnSuccessListener<k.a<Snapshot>>() {
+        openSnapshot(metadata).addOnSuccessListener(new OnSuccessListener<DataOrConflict<Snapshot>>() {
             @Override
-            public void onSuccess(k.a<Snapshot> result) {
+            public void onSuccess(DataOrConflict<Snapshot> result) {
                 // On a conflict this returns null and resolves in the background. The resolved
                 // snapshot is discarded there, so this load reports Code -1 to Unity.
                 Snapshot snapshot = handleOpenResult(9005, result, 0);
@@ -707,11 +713,11 @@ public class GoogleGameManager {
     /**
      * @return nullable Snapshot so caller should check for null.
      */
-    Snapshot handleOpenResult(int requestCode, k.a<Snapshot> result, int retryCount) {
+    Snapshot handleOpenResult(int requestCode, DataOrConflict<Snapshot> result, int retryCount) {
         // Incremented before use, so callers passing 0 start resolveSnapshotConflicts at 1.
         retryCount++;
         // If there is a conflict - then resolve it.
-        if (result.c()) {
+        if (result.isConflict()) {
             // Conflict: Try to resolve. This implementation keeps the latest modified data
             LogUtils.i("GoogleGameManager", "Open resulted in a conflict!");
             Task<Snapshot> conflictResolutionTask = resolveSnapshotConflicts(result, retryCount);
@@ -752,7 +758,7 @@ public class GoogleGameManager {
             return null; // the conflict is resolved asynchronously
         } else {
             // There was no conflict, so return the result of the source.
-            Snapshot snap = result.b();
+            Snapshot snap = result.getData();
             return snap; // go ahead and return it
         }
 
@@ -779,12 +785,12 @@ public class GoogleGameManager {
             return;
         }
 
-        openSnapshot(metadata).addOnCompleteListener(new OnCompleteListener<k.a<Snapshot>>() {
+        openSnapshot(metadata).addOnCompleteListener(new OnCompleteListener<DataOrConflict<Snapshot>>() {
             @Override
-            public void onComplete(Task<k.a<Snapshot>> task) {
+            public void onComplete(Task<DataOrConflict<Snapshot>> task) {
                 // When the open fails, both this catch and the failure listener below report to
                 // Unity and saveCallBack, so each receives the failure twice.
-                k.a<Snapshot> result = null;
+                DataOrConflict<Snapshot> result = null;
                 try {
                     // Get an unresolved result family from the completed task.
                     result = task.getResult();
@@ -864,7 +870,7 @@ public class GoogleGameManager {
         if (activity == null || signedInAccount == null) {
             return;
         }
-        com.google.android.gms.games.c_2.b(activity, signedInAccount)
+        Games.getLeaderboardsClient(activity, signedInAccount)
                 .l()
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
@@ -931,7 +937,7 @@ public class GoogleGameManager {
             return;
         }
         // Fire-and-forget: no success or failure is reported back.
-        com.google.android.gms.games.c_2.b(activity, signedInAccount).c(leaderboardId, scoreToSubmit);
+        Games.getLeaderboardsClient(activity, signedInAccount).submitScore(leaderboardId, scoreToSubmit);
     }
 
 
@@ -946,17 +952,17 @@ public class GoogleGameManager {
                 || defaultLeaderboards == 2)) {
             defaultLeaderboards = 2;
         }
-        Task<com.google.android.gms.games.a<com.google.android.gms.games.n.a>> task = com.google.android.gms.games.c_2.b(activity, signedInAccount)
+        Task<AnnotatedData<LeaderboardScore>> task = Games.getLeaderboardsClient(activity, signedInAccount)
                 .b(leaderBoardid, defaultLeaderboards, 0);
-        task.addOnCompleteListener(new OnCompleteListener<com.google.android.gms.games.a<com.google.android.gms.games.n.a>>() {
+        task.addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
             @Override
-            public void onComplete(Task<com.google.android.gms.games.a<com.google.android.gms.games.n.a>> task) {
+            public void onComplete(Task<AnnotatedData<LeaderboardScore>> task) {
                 try {
                     // A failed task makes getResult throw. The outer catch only prints the stack
                     // trace, and the failure listener below sends Unity an empty string and the
                     // callback the failure. A player without a score gets the same answers.
                     if (task.getResult() != null) {
-                        final com.google.android.gms.games.n.a lls = task.getResult().a();
+                        final LeaderboardScore lls = task.getResult().get();
                         if (lls != null) {
                             JSONObject jsonObject = new JSONObject();
                             try {
@@ -1017,7 +1023,7 @@ public class GoogleGameManager {
         }
 
         //指定 LEADERBOARDS_REQUEST_CODE=1001
-        com.google.android.gms.games.c_2.b(activity, signedInAccount)
+        Games.getLeaderboardsClient(activity, signedInAccount)
                 .d(leaderBoardid, defaultLeaderboards, 0)
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override

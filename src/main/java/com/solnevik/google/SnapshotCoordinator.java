@@ -1,10 +1,11 @@
 package com.solnevik.google;
 
 import com.google.android.gms.common.api.Result;
-import com.google.android.gms.games.k;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.SnapshotsClient.DataOrConflict;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
-import com.google.android.gms.games.snapshot.b_2;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -40,29 +41,29 @@ public class SnapshotCoordinator {
         return closed.getTask();
     }
 
-    public Task<k.a<Snapshot>> open(k client, SnapshotMetadata metadata) {
+    public Task<DataOrConflict<Snapshot>> open(SnapshotsClient client, SnapshotMetadata metadata) {
         setOpen(metadata.P0());
         return closeOnFailure(metadata.P0(), client.open(metadata));
     }
 
-    public Task<k.a<Snapshot>> open(k client, String name, boolean createIfNotFound) {
+    public Task<DataOrConflict<Snapshot>> open(SnapshotsClient client, String name, boolean createIfNotFound) {
         setOpen(name);
         return closeOnFailure(name, client.open(name, createIfNotFound, RESOLUTION_POLICY_MANUAL));
     }
 
-    public Task<k.a<Snapshot>> resolveConflict(k client, String conflictId, Snapshot snapshot) {
-        return client.j(conflictId, snapshot);
+    public Task<DataOrConflict<Snapshot>> resolveConflict(SnapshotsClient client, String conflictId, Snapshot snapshot) {
+        return client.resolveConflict(conflictId, snapshot);
     }
 
-    public Task<SnapshotMetadata> commitAndClose(k client, Snapshot snapshot, b_2 change) {
+    public Task<SnapshotMetadata> commitAndClose(SnapshotsClient client, Snapshot snapshot, SnapshotMetadataChange change) {
         return closeOnComplete(snapshot.R().P0(), client.commitAndClose(snapshot, change));
     }
 
-    public Task<Void> discardAndClose(k client, Snapshot snapshot) {
+    public Task<Void> discardAndClose(SnapshotsClient client, Snapshot snapshot) {
         return closeOnComplete(snapshot.R().P0(), client.discardAndClose(snapshot));
     }
 
-    public Task<Intent> getSelectSnapshotIntent(k client, String title, boolean allowAdd, boolean allowDelete, int maxSnapshots) {
+    public Task<Intent> getSelectSnapshotIntent(SnapshotsClient client, String title, boolean allowAdd, boolean allowDelete, int maxSnapshots) {
         return client.getSelectSnapshotIntent(title, allowAdd, allowDelete, maxSnapshots);
     }
 

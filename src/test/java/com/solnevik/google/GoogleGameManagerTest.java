@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.LeaderboardsClient;
-import com.google.android.gms.games.k;
+import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.solnevik.ServerTestBase;
@@ -139,13 +139,13 @@ public class GoogleGameManagerTest extends ServerTestBase {
     /** Leaves "slot" in conflict: another device wrote it while this one held it open. */
     private void conflictOnSlot() {
         signedIn();
-        k client = com.google.android.gms.games.c_2.d(activity, PLAYER);
-        com.google.android.gms.tasks.Task<k.a<Snapshot>> open = client.open("slot", true, -1);
+        SnapshotsClient client = com.google.android.gms.games.Games.getSnapshotsClient(activity, PLAYER);
+        com.google.android.gms.tasks.Task<SnapshotsClient.DataOrConflict<Snapshot>> open = client.open("slot", true, -1);
         ShadowLooper.idleMainLooper();
-        Snapshot mine = open.getResult().b();
-        k.writeFromAnotherDevice(activity, "p-1", "slot", "server".getBytes(), System.currentTimeMillis() + 60_000);
+        Snapshot mine = open.getResult().getData();
+        SnapshotsClient.writeFromAnotherDevice(activity, "p-1", "slot", "server".getBytes(), System.currentTimeMillis() + 60_000);
         mine.Q0().b0("local".getBytes());
-        client.commitAndClose(mine, new com.google.android.gms.games.snapshot.b_2.a().a());
+        client.commitAndClose(mine, new com.google.android.gms.games.snapshot.SnapshotMetadataChange.Builder().build());
         ShadowLooper.idleMainLooper();
     }
 
@@ -175,7 +175,7 @@ public class GoogleGameManagerTest extends ServerTestBase {
         games.showSnapshots("Saves", true, true);
         assertEquals(9002, await("list", () -> shadowOf(activity).getNextStartedActivityForResult()).requestCode);
         SnapshotMetadata slot = new SnapshotMetadata("slot", "", 0);
-        games.onActivityResult(9002, Activity.RESULT_OK, new Intent().putExtra(k.EXTRA_SNAPSHOT_METADATA, slot));
+        games.onActivityResult(9002, Activity.RESULT_OK, new Intent().putExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA, slot));
         assertEquals("saved", unity("loadGame", 1).getString("Data"));
         games.onActivityResult(9003, Activity.RESULT_OK, new Intent().putExtra("snapshotmeta", slot));
         assertEquals("saved", unity("loadGame", 2).getString("Data"));
@@ -183,7 +183,7 @@ public class GoogleGameManagerTest extends ServerTestBase {
         assertEquals("saved", unity("loadGame", 3).getString("Data"));
         games.onActivityResult(9004, Activity.RESULT_OK, new Intent().putExtra("snapshotmeta", slot));
         assertEquals(200, unity("saveGame", 2).getIntValue("Code"));
-        games.onActivityResult(9002, Activity.RESULT_OK, new Intent().putExtra(k.EXTRA_SNAPSHOT_NEW, true));
+        games.onActivityResult(9002, Activity.RESULT_OK, new Intent().putExtra(SnapshotsClient.EXTRA_SNAPSHOT_NEW, true));
         assertEquals(200, unity("saveGame", 3).getIntValue("Code"));
     }
 

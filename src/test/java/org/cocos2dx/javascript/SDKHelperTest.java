@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.android.billingclient.api.PlayStore;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.games.k;
+import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.solnevik.ServerTestBase;
 import com.solnevik.advert.SolneVikAdManager;
@@ -66,12 +66,12 @@ public class SDKHelperTest extends ServerTestBase {
         com.google.android.gms.auth.api.signin.GoogleSignIn.signInForTest(game, PLAYER);
         SDKHelper.loginGame();
         assertEquals("cc.game.emit('loginGame',1,'p-1','')", js("cc.game.emit('loginGame'", 1));
-        k client = com.google.android.gms.games.c_2.d(game, PLAYER);
-        com.google.android.gms.tasks.Task<k.a<Snapshot>> open = client.open("data", true, -1);
+        SnapshotsClient client = com.google.android.gms.games.Games.getSnapshotsClient(game, PLAYER);
+        com.google.android.gms.tasks.Task<SnapshotsClient.DataOrConflict<Snapshot>> open = client.open("data", true, -1);
         ShadowLooper.idleMainLooper();
-        Snapshot mine = open.getResult().b();
-        k.writeFromAnotherDevice(game, "p-1", "data", "x".getBytes(), System.currentTimeMillis() + 60_000);
-        client.commitAndClose(mine, new com.google.android.gms.games.snapshot.b_2.a().a());
+        Snapshot mine = open.getResult().getData();
+        SnapshotsClient.writeFromAnotherDevice(game, "p-1", "data", "x".getBytes(), System.currentTimeMillis() + 60_000);
+        client.commitAndClose(mine, new com.google.android.gms.games.snapshot.SnapshotMetadataChange.Builder().build());
         SDKHelper.loginGame();
         assertEquals("cc.game.emit('loginGame',3)", js("cc.game.emit('loginGame'", 2));
     }

@@ -7,8 +7,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-// Stand-in for Play Games' games client (the files never name its type): k(View) sets the view
-// the sign-in popups would show over; the stand-in shows none and only logs it.
+// Stand-in for Play Games' games client (the files never name its type): setViewForPopups(View)
+// sets the view the sign-in popups would show over; the stand-in shows none and only logs it.
 public class GamesClient {
     private final GoogleSignInAccount account;
 
@@ -16,9 +16,9 @@ public class GamesClient {
         this.account = account;
     }
 
-    public Task<Void> k(View view) {
-        Log.i(c_2.TAG, "setViewForPopups " + (view != null ? view.getClass().getSimpleName() : null)
-                + " player=" + c_2.playerOf(account));
+    public Task<Void> setViewForPopups(View view) {
+        Log.i(Games.TAG, "setViewForPopups " + (view != null ? view.getClass().getSimpleName() : null)
+                + " player=" + Games.playerOf(account));
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         source.setResult(null);
         return source.getTask();

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -24,7 +25,7 @@ import java.util.WeakHashMap;
 // starts empty). A player's score for a time span (0 daily, 1 weekly, 2 all time) is their best
 // submission in it; the rank counts the board's players by that score, highest first (earlier
 // submission first on a tie). l() and d(..) answer Intents for the leaderboard screens of another
-// app. Without a player every call fails with ApiException 4 (c(..) just drops the score).
+// app. Without a player every call fails with ApiException 4 (submitScore just drops the score).
 public class LeaderboardsClient {
     public static final String ACTION_SHOW_LEADERBOARDS = "com.google.android.gms.games.SHOW_LEADERBOARDS";
     public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
@@ -44,8 +45,8 @@ public class LeaderboardsClient {
     }
 
     public Task<Intent> l() {
-        String player = c_2.playerOf(account);
-        Log.i(c_2.TAG, "getAllLeaderboardsIntent player=" + player);
+        String player = Games.playerOf(account);
+        Log.i(Games.TAG, "getAllLeaderboardsIntent player=" + player);
         if (player == null) {
             return failed(4);
         }
@@ -53,9 +54,9 @@ public class LeaderboardsClient {
                 .putExtra(EXTRA_PLAYER_ID, player));
     }
 
-    public void c(String leaderboardId, long score) {
-        String player = c_2.playerOf(account);
-        Log.i(c_2.TAG, "submitScore " + leaderboardId + " " + score + " player=" + player);
+    public void submitScore(String leaderboardId, long score) {
+        String player = Games.playerOf(account);
+        Log.i(Games.TAG, "submitScore " + leaderboardId + " " + score + " player=" + player);
         if (player == null || TextUtils.isEmpty(leaderboardId)) {
             return;
         }
@@ -65,9 +66,9 @@ public class LeaderboardsClient {
         }
     }
 
-    public Task<a<com.google.android.gms.games.n.a>> b(String leaderboardId, int span, int collection) {
-        String player = c_2.playerOf(account);
-        Log.i(c_2.TAG, "loadCurrentPlayerLeaderboardScore " + leaderboardId + " span=" + span
+    public Task<AnnotatedData<LeaderboardScore>> b(String leaderboardId, int span, int collection) {
+        String player = Games.playerOf(account);
+        Log.i(Games.TAG, "loadCurrentPlayerLeaderboardScore " + leaderboardId + " span=" + span
                 + " collection=" + collection + " player=" + player);
         if (player == null) {
             return failed(4);
@@ -86,7 +87,7 @@ public class LeaderboardsClient {
             }
         }
         Submission mine = best.get(player);
-        com.google.android.gms.games.n.a score = null;
+        LeaderboardScore score = null;
         if (mine != null) {
             long rank = 1;
             for (Submission other : best.values()) {
@@ -94,16 +95,16 @@ public class LeaderboardsClient {
                     rank++;
                 }
             }
-            score = new com.google.android.gms.games.n.a(rank, ordinal(rank), mine.score,
+            score = new LeaderboardScore(rank, ordinal(rank), mine.score,
                     NumberFormat.getIntegerInstance().format(mine.score), mine.name, mine.icon);
         }
-        Log.i(c_2.TAG, "leaderboard score " + leaderboardId + " " + score);
-        return done(new a<>(score));
+        Log.i(Games.TAG, "leaderboard score " + leaderboardId + " " + score);
+        return done(new AnnotatedData<>(score));
     }
 
     public Task<Intent> d(String leaderboardId, int span, int collection) {
-        String player = c_2.playerOf(account);
-        Log.i(c_2.TAG, "getLeaderboardIntent " + leaderboardId + " span=" + span + " collection=" + collection
+        String player = Games.playerOf(account);
+        Log.i(Games.TAG, "getLeaderboardIntent " + leaderboardId + " span=" + span + " collection=" + collection
                 + " player=" + player);
         if (player == null) {
             return failed(4);

@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 // Stand-in for Play Games' players client (the files never name its type): r() the current
-// player's id (see c_2.playerOf), or ApiException 4 SIGN_IN_REQUIRED when the account has none.
+// player's id (see Games.playerOf), or ApiException 4 SIGN_IN_REQUIRED when the account has none.
 public class PlayersClient {
     private final GoogleSignInAccount account;
 
@@ -18,8 +18,8 @@ public class PlayersClient {
 
     public Task<String> r() {
         TaskCompletionSource<String> source = new TaskCompletionSource<>();
-        String player = c_2.playerOf(account);
-        Log.i(c_2.TAG, "getCurrentPlayerId " + player);
+        String player = Games.playerOf(account);
+        Log.i(Games.TAG, "getCurrentPlayerId " + player);
         if (player != null) {
             source.setResult(player);
         } else {

@@ -9,29 +9,29 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.UUID;
 
-// Stand-in for Play Games' Games entry point under the short name the SDK imports: a(..) games
-// client, b(..) leaderboards client, c(..) players client, d(..) snapshots client k. The clients
-// keep no state of their own; saved games and scores live in per-app stores keyed by the player.
-public final class c_2 {
+// Stand-in for Play Games' Games entry point: the games, leaderboards, players and snapshots
+// clients. The clients keep no state of their own; saved games and scores live in per-app stores
+// keyed by the player.
+public final class Games {
     static final String TAG = "PlayGames";
 
-    private c_2() {
+    private Games() {
     }
 
-    public static GamesClient a(Activity activity, GoogleSignInAccount account) {
+    public static GamesClient getGamesClient(Activity activity, GoogleSignInAccount account) {
         return new GamesClient(account);
     }
 
-    public static LeaderboardsClient b(Activity activity, GoogleSignInAccount account) {
+    public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
         return new LeaderboardsClient(activity, account);
     }
 
-    public static PlayersClient c(Activity activity, GoogleSignInAccount account) {
+    public static PlayersClient getPlayersClient(Activity activity, GoogleSignInAccount account) {
         return new PlayersClient(account);
     }
 
-    public static k d(Activity activity, GoogleSignInAccount account) {
-        return new k(activity, account);
+    public static SnapshotsClient getSnapshotsClient(Activity activity, GoogleSignInAccount account) {
+        return new SnapshotsClient(activity, account);
     }
 
     // The player an account plays as: its id; for an account without one, an id derived from its

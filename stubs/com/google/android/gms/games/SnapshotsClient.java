@@ -11,6 +11,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotContents;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -20,15 +21,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-// Stand-in for Play Games' SnapshotsClient under the short name the SDK imports. Saved games live
-// in a store of the app (one per Application, so each Robolectric test starts empty), per player
-// and name: the bytes, last-modified time, description and a version bumped by every write.
-// open(..) hands out a copy and notes the version it saw; commitAndClose(..) of a copy opened
-// before a newer write (by another client, or writeFromAnotherDevice) keeps the stored data and
-// leaves the copy's data as a pending conflict, which the next open returns (a.c() true) until
-// j(conflictId, chosen) stores the chosen snapshot. Without a player every call fails with
-// ApiException 4; opening a missing name without createIfNotFound fails with 26570.
-public class k {
+// Stand-in for Play Games' SnapshotsClient. Saved games live in a store of the app (one per
+// Application, so each Robolectric test starts empty), per player and name: the bytes,
+// last-modified time, description and a version bumped by every write. open(..) hands out a copy
+// and notes the version it saw; commitAndClose(..) of a copy opened before a newer write (by
+// another client, or writeFromAnotherDevice) keeps the stored data and leaves the copy's data as a
+// pending conflict, which the next open returns (isConflict()) until resolveConflict(conflictId,
+// chosen) stores the chosen snapshot. Without a player every call fails with ApiException 4;
+// opening a missing name without createIfNotFound fails with 26570.
+public class SnapshotsClient {
     // The extras the snapshot-list screen (another app) answers with: the chosen snapshot's
     // metadata, or a request for a new one.
     public static final String EXTRA_SNAPSHOT_METADATA = "com.google.android.gms.games.SNAPSHOT_METADATA";
@@ -52,16 +53,16 @@ public class k {
     private final Context app;
     private final String player;
 
-    k(Activity activity, GoogleSignInAccount account) {
+    SnapshotsClient(Activity activity, GoogleSignInAccount account) {
         this.app = activity.getApplicationContext();
-        this.player = c_2.playerOf(account);
+        this.player = Games.playerOf(account);
     }
 
     // Test hook: writes a saved game for the player as another device would (bumping its version),
     // so a copy opened here before it turns into a conflict when committed.
     public static void writeFromAnotherDevice(Context context, String player, String name, byte[] data,
                                               long modifiedTime) {
-        Log.i(c_2.TAG, "snapshot written from another device " + name + " player=" + player
+        Log.i(Games.TAG, "snapshot written from another device " + name + " player=" + player
                 + " bytes=" + data.length);
         synchronized (STORES) {
             Saved saved = saved(context.getApplicationContext(), player, name, true);
@@ -72,8 +73,8 @@ public class k {
         }
     }
 
-    public Task<a<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
-        Log.i(c_2.TAG, "open snapshot " + name + " create=" + createIfNotFound + " policy=" + conflictPolicy
+    public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
+        Log.i(Games.TAG, "open snapshot " + name + " create=" + createIfNotFound + " policy=" + conflictPolicy
                 + " player=" + player);
         if (player == null) {
             return failed(new ApiException(4));
@@ -96,33 +97,32 @@ public class k {
                     saved.modified = saved.conflict.modified;
                     saved.description = saved.conflict.description;
                 }
-                Log.i(c_2.TAG, "conflict " + saved.conflict.id + " resolved by the most recently modified");
+                Log.i(Games.TAG, "conflict " + saved.conflict.id + " resolved by the most recently modified");
                 saved.conflict = null;
                 saved.version++;
             }
             if (saved.conflict != null) {
                 Pending pending = saved.conflict;
-                Log.i(c_2.TAG, "open snapshot " + name + " has conflict " + pending.id);
+                Log.i(Games.TAG, "open snapshot " + name + " has conflict " + pending.id);
                 Opened server = new Opened(app, player, name, saved.version, saved.data, saved.modified,
                         saved.description);
                 Opened local = new Opened(app, player, name, saved.version, pending.data, pending.modified,
                         pending.description);
-                return done(new a<>(null, new b_2(pending.id, server, local)));
+                return done(new DataOrConflict<>(null, new SnapshotConflict(pending.id, server, local)));
             }
-            return done(new a<>(new Opened(app, player, name, saved.version, saved.data, saved.modified,
+            return done(new DataOrConflict<>(new Opened(app, player, name, saved.version, saved.data, saved.modified,
                     saved.description), null));
         }
     }
 
-    public Task<a<Snapshot>> open(SnapshotMetadata metadata) {
+    public Task<DataOrConflict<Snapshot>> open(SnapshotMetadata metadata) {
         if (metadata == null) {
             return failed(new IllegalArgumentException("no snapshot metadata"));
         }
         return open(metadata.P0(), false, RESOLUTION_POLICY_MANUAL);
     }
 
-    public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot,
-                                                 com.google.android.gms.games.snapshot.b_2 change) {
+    public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
         Exception refused = refuse(snapshot);
         if (refused != null) {
             return failed(refused);
@@ -136,18 +136,18 @@ public class k {
             Saved saved = saved(opened.app, opened.player, opened.name, true);
             if (saved.conflict != null) {
                 saved.conflict = new Pending(saved.conflict.id, opened.data, now, description);
-                Log.i(c_2.TAG, "commit snapshot " + opened.name + " into unresolved conflict " + saved.conflict.id);
+                Log.i(Games.TAG, "commit snapshot " + opened.name + " into unresolved conflict " + saved.conflict.id);
             } else if (saved.version == opened.version) {
                 saved.data = opened.data;
                 saved.modified = now;
                 saved.description = description;
                 saved.version++;
-                Log.i(c_2.TAG, "commit snapshot " + opened.name + " bytes=" + opened.data.length
+                Log.i(Games.TAG, "commit snapshot " + opened.name + " bytes=" + opened.data.length
                         + " version=" + saved.version);
             } else {
                 String id = opened.name + "#" + (++conflictCount);
                 saved.conflict = new Pending(id, opened.data, now, description);
-                Log.i(c_2.TAG, "commit snapshot " + opened.name + " opened at version " + opened.version
+                Log.i(Games.TAG, "commit snapshot " + opened.name + " opened at version " + opened.version
                         + " but stored is " + saved.version + ": conflict " + id);
             }
         }
@@ -161,12 +161,12 @@ public class k {
         }
         Opened opened = (Opened) snapshot;
         opened.closed = true;
-        Log.i(c_2.TAG, "discard snapshot " + opened.name);
+        Log.i(Games.TAG, "discard snapshot " + opened.name);
         return done(null);
     }
 
     public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAdd, boolean allowDelete, int max) {
-        Log.i(c_2.TAG, "getSelectSnapshotIntent " + title + " add=" + allowAdd + " delete=" + allowDelete
+        Log.i(Games.TAG, "getSelectSnapshotIntent " + title + " add=" + allowAdd + " delete=" + allowDelete
                 + " max=" + max + " player=" + player);
         if (player == null) {
             return failed(new ApiException(4));
@@ -190,7 +190,7 @@ public class k {
 
     // resolveConflict: stores the chosen snapshot's contents and time, ends the conflict and closes
     // the chosen one; the result holds the saved game opened afresh.
-    public Task<a<Snapshot>> j(String conflictId, Snapshot snapshot) {
+    public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
         Exception refused = refuse(snapshot);
         if (refused != null) {
             return failed(refused);
@@ -199,7 +199,7 @@ public class k {
         synchronized (STORES) {
             Saved saved = saved(chosen.app, chosen.player, chosen.name, false);
             if (saved == null || saved.conflict == null || !saved.conflict.id.equals(conflictId)) {
-                Log.i(c_2.TAG, "resolveConflict " + conflictId + ": no such conflict on " + chosen.name);
+                Log.i(Games.TAG, "resolveConflict " + conflictId + ": no such conflict on " + chosen.name);
                 return failed(new ApiException(26576));
             }
             chosen.closed = true;
@@ -208,9 +208,9 @@ public class k {
             saved.description = chosen.description;
             saved.conflict = null;
             saved.version++;
-            Log.i(c_2.TAG, "resolveConflict " + conflictId + " kept bytes=" + chosen.data.length
+            Log.i(Games.TAG, "resolveConflict " + conflictId + " kept bytes=" + chosen.data.length
                     + " modified=" + chosen.modified);
-            return done(new a<>(new Opened(chosen.app, chosen.player, chosen.name, saved.version, saved.data,
+            return done(new DataOrConflict<>(new Opened(chosen.app, chosen.player, chosen.name, saved.version, saved.data,
                     saved.modified, saved.description), null));
         }
     }
@@ -246,57 +246,56 @@ public class k {
     }
 
     private static <T> Task<T> failed(Exception error) {
-        Log.i(c_2.TAG, "snapshot call failed: " + error.getMessage());
+        Log.i(Games.TAG, "snapshot call failed: " + error.getMessage());
         TaskCompletionSource<T> source = new TaskCompletionSource<>();
         source.setException(error);
         return source.getTask();
     }
 
-    // DataOrConflict: c() whether it is a conflict, a() the conflict, b() the data.
-    public static class a<T> {
+    public static class DataOrConflict<T> {
         private final T data;
-        private final b_2 conflict;
+        private final SnapshotConflict conflict;
 
-        a(T data, b_2 conflict) {
+        DataOrConflict(T data, SnapshotConflict conflict) {
             this.data = data;
             this.conflict = conflict;
         }
 
-        public boolean c() {
+        public boolean isConflict() {
             return conflict != null;
         }
 
-        public b_2 a() {
+        public SnapshotConflict getConflict() {
             return conflict;
         }
 
-        public T b() {
+        public T getData() {
             return data;
         }
     }
 
-    // SnapshotConflict: a() its id, b() the stored (server) snapshot, c() the local one.
-    public static class b_2 {
+    // getSnapshot() the stored (server) snapshot, getConflictingSnapshot() the local, modified one.
+    public static class SnapshotConflict {
         private final String id;
         private final Snapshot server;
         private final Snapshot local;
 
-        b_2(String id, Snapshot server, Snapshot local) {
+        SnapshotConflict(String id, Snapshot server, Snapshot local) {
             this.id = id;
             this.server = server;
             this.local = local;
         }
 
-        public String a() {
+        public String getConflictId() {
             return id;
         }
 
-        public Snapshot b() {
-            return server;
+        public Snapshot getConflictingSnapshot() {
+            return local;
         }
 
-        public Snapshot c() {
-            return local;
+        public Snapshot getSnapshot() {
+            return server;
         }
     }
 

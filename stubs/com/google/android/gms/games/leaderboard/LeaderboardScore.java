@@ -1,8 +1,8 @@
-package com.google.android.gms.games.n;
+package com.google.android.gms.games.leaderboard;
 
-// Stand-in for Play Games' LeaderboardScore under the short name the SDK imports: L0() display
+// Stand-in for Play Games' LeaderboardScore: L0() display
 // rank, A0() display score, T() rank, S() raw score, x0() holder name, and the holder's icon URL.
-public class a {
+public class LeaderboardScore {
     private final long rank;
     private final String displayRank;
     private final long rawScore;
@@ -10,8 +10,8 @@ public class a {
     private final String holderName;
     private final String holderIconUrl;
 
-    public a(long rank, String displayRank, long rawScore, String displayScore, String holderName,
-             String holderIconUrl) {
+    public LeaderboardScore(long rank, String displayRank, long rawScore, String displayScore,
+                            String holderName, String holderIconUrl) {
         this.rank = rank;
         this.displayRank = displayRank;
         this.rawScore = rawScore;

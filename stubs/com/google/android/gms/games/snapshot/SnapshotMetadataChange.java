@@ -1,0 +1,28 @@
+package com.google.android.gms.games.snapshot;
+
+// Stand-in for Play Games' SnapshotMetadataChange, built with its Builder: setDescription(..),
+// build(). getDescription() is how the snapshots client reads it.
+public class SnapshotMetadataChange {
+    private final String description;
+
+    private SnapshotMetadataChange(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public static class Builder {
+        private String description;
+
+        public Builder setDescription(String description) {
+            this.description = description;
+            return this;
+        }
+
+        public SnapshotMetadataChange build() {
+            return new SnapshotMetadataChange(description);
+        }
+    }
+}
