@@ -5,9 +5,10 @@ import android.content.Intent;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
+ * Starts the Intent a task succeeds with for a result on the manager's activity.
  * Request code 9009 is not handled by any branch of GoogleGameManager.onActivityResult.
  */
-class GoogleGameManager$14 implements OnSuccessListener<Intent> {
+class StartForResultListener implements OnSuccessListener<Intent> {
     /**
      * Must be set before onSuccess runs, and its activity must be non-null.
      */
