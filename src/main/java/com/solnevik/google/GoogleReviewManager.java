@@ -16,9 +16,9 @@ public class GoogleReviewManager {
     public static void launchReview(Activity activity){
         ReviewManager manager = ReviewManagerFactory.create(activity);
 
-        manager.requestReviewFlow().a(task -> {
-            if(task.g()){
-                manager.launchReviewFlow(activity, task.e()).a(task1 -> task1.g());
+        manager.requestReviewFlow().addOnCompleteListener(task -> {
+            if(task.isSuccessful()){
+                manager.launchReviewFlow(activity, task.getResult()).addOnCompleteListener(task1 -> task1.isSuccessful());
             }
         });
     }

@@ -3,9 +3,9 @@ package com.google.android.play.core.tasks;
 import android.os.Handler;
 import android.os.Looper;
 
-// Stand-in for Play Core's Task (a separate type from Play services' Task): a(listener) adds a
-// completion listener, g() isSuccessful, e() the result. The stand-ins only make finished tasks
-// (completed(..)); each listener is posted to the main looper, never run inline.
+// Stand-in for Play Core's Task (a separate type from Play services' Task): addOnCompleteListener,
+// isSuccessful, getResult. The stand-ins only make finished tasks (completed(..)); each listener is
+// posted to the main looper, never run inline.
 public class Task<T> {
     private final T result;
     private final Exception exception;
@@ -20,16 +20,16 @@ public class Task<T> {
         return new Task<>(failure == null ? result : null, failure);
     }
 
-    public Task<T> a(OnCompleteListener<T> listener) {
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;
     }
 
-    public boolean g() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
-    public T e() {
+    public T getResult() {
         if (exception != null) {
             throw new RuntimeException(exception);
         }
