@@ -18,7 +18,7 @@ public final class AccessToken {
         this.graphDomain = graphDomain;
     }
 
-    // Null until a login succeeds, and again after LoginManager.n().
+    // Null until a login succeeds, and again after LoginManager.logOut().
     public static AccessToken getCurrentAccessToken() {
         return current;
     }
@@ -29,7 +29,7 @@ public final class AccessToken {
     }
 
     // Graph domain: "facebook", or "gaming" for a gaming login.
-    public String l() {
+    public String getGraphDomain() {
         return graphDomain;
     }
 

@@ -28,25 +28,24 @@ public class GraphRequest {
         this.callback = callback;
     }
 
-    // New "me" request.
-    public static GraphRequest L(AccessToken accessToken, GraphJSONObjectCallback callback) {
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         Log.i(TAG, "newMeRequest " + accessToken);
         return new GraphRequest(accessToken, callback);
     }
 
-    // Sets the request parameters, e.g. "fields".
-    public void d0(Bundle parameters) {
+    // The request parameters, e.g. "fields".
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters == null ? new Bundle() : new Bundle(parameters);
     }
 
-    // Runs the request; the callback runs on the main looper.
-    public void i() {
+    // The callback runs on the main looper.
+    public void executeAsync() {
         String fields = parameters.getString("fields", DEFAULT_FIELDS);
         Log.i(TAG, "executeAsync me fields=" + fields);
         new Handler(Looper.getMainLooper()).post(() -> {
             GraphResponse response = answer(fields);
             if (callback != null) {
-                callback.onCompleted(response.h(), response);
+                callback.onCompleted(response.getJSONObject(), response);
             }
         });
     }

@@ -2,7 +2,7 @@ package com.facebook;
 
 import org.json.JSONObject;
 
-// Stand-in for a Graph API response: either a JSON object (h()) or an error (g()), never both.
+// Stand-in for a Graph API response: either a JSON object or an error, never both.
 public class GraphResponse {
     private final JSONObject object;
     private final FacebookRequestError error;
@@ -13,12 +13,12 @@ public class GraphResponse {
     }
 
     // The request's error, null when it succeeded.
-    public FacebookRequestError g() {
+    public FacebookRequestError getError() {
         return error;
     }
 
     // The response's JSON object, null when the request failed.
-    public JSONObject h() {
+    public JSONObject getJSONObject() {
         return object;
     }
 

@@ -9,7 +9,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
-// Stand-in for the gaming friend finder: o() starts ACTION_FRIEND_FINDER for a result with
+// Stand-in for the gaming friend finder: show() starts ACTION_FRIEND_FINDER for a result with
 // REQUEST_CODE (onError at once when no one is logged in); the result, forwarded to the registered
 // CallbackManager, becomes onSuccess(Result) for RESULT_OK, onError for RESULT_OK with EXTRA_ERROR,
 // and onCancel otherwise.
@@ -34,8 +34,7 @@ public class FriendFinderDialog {
         callbackManager.register(REQUEST_CODE, (resultCode, data) -> deliver(resultCode, data, callback));
     }
 
-    // Shows the dialog.
-    public void o() {
+    public void show() {
         AccessToken token = AccessToken.getCurrentAccessToken();
         Log.i(TAG, "show friend finder " + token);
         if (token == null) {

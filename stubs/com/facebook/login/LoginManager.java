@@ -15,11 +15,12 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for Facebook's login manager: m() starts the login screen (ACTION_LOGIN) for a result
-// with REQUEST_CODE; the result, forwarded to the registered CallbackManager, becomes the callback:
-// RESULT_OK with EXTRA_USER_ID and EXTRA_TOKEN -> onSuccess and the token made current (profile
-// fields EXTRA_NAME, EXTRA_EMAIL, EXTRA_PICTURE_URL kept for the "me" request), RESULT_OK with
-// EXTRA_ERROR or without user id/token -> onError, anything else -> onCancel.
+// Stand-in for Facebook's login manager: logInWithReadPermissions starts the login screen
+// (ACTION_LOGIN) for a result with REQUEST_CODE; the result, forwarded to the registered
+// CallbackManager, becomes the callback: RESULT_OK with EXTRA_USER_ID and EXTRA_TOKEN -> onSuccess
+// and the token made current (profile fields EXTRA_NAME, EXTRA_EMAIL, EXTRA_PICTURE_URL kept for
+// the "me" request), RESULT_OK with EXTRA_ERROR or without user id/token -> onError, anything else
+// -> onCancel.
 public class LoginManager {
     private static final String TAG = "Facebook";
 
@@ -56,8 +57,7 @@ public class LoginManager {
         callbackManager.register(REQUEST_CODE, (resultCode, data) -> deliver(resultCode, data, callback));
     }
 
-    // Logs in with the given read permissions.
-    public void m(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Log.i(TAG, "logInWithReadPermissions " + permissions);
         Intent intent = new Intent(ACTION_LOGIN);
         intent.putStringArrayListExtra(EXTRA_PERMISSIONS,
@@ -65,8 +65,8 @@ public class LoginManager {
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    // Logs out: clears the current token and its profile.
-    public void n() {
+    // Clears the current token and its profile.
+    public void logOut() {
         AccessToken token = AccessToken.getCurrentAccessToken();
         Log.i(TAG, "logOut " + token);
         if (token != null) {

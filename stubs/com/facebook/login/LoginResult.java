@@ -10,8 +10,7 @@ public class LoginResult {
         this.accessToken = accessToken;
     }
 
-    // The access token.
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

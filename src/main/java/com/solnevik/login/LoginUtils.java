@@ -135,10 +135,10 @@ public class LoginUtils {
 
             @Override
             public void onSuccess(LoginResult loginResult) {
-                if (loginResult != null && loginResult.a() != null) {
+                if (loginResult != null && loginResult.getAccessToken() != null) {
                     // The profile request completes asynchronously. The activity is finished only
                     // after success has been reported.
-                    GraphRequest request = GraphRequest.L(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+                    GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
                         public void onCompleted(JSONObject object, GraphResponse response) {
                             getLoginSuccess(object, 0);
@@ -150,15 +150,15 @@ public class LoginUtils {
                     // "picture" is an object holding data.url. No "token" is requested, so Token
                     // is normally empty for Facebook.
                     parameters.putString("fields", "id,name,email,picture");
-                    request.d0(parameters);
-                    request.i();
+                    request.setParameters(parameters);
+                    request.executeAsync();
                 } else {
                     getLoginError("Facebook用户信息获取失败,loginResult is null", 0);
                 }
             }
         });
         Collection<String> readPermissions = Arrays.asList("email");
-        LoginManager.getInstance().m(context, readPermissions);
+        LoginManager.getInstance().logInWithReadPermissions(context, readPermissions);
     }
 
     /**
@@ -301,7 +301,7 @@ public class LoginUtils {
     }
 
     public static void loginOutToFacebook() {
-        LoginManager.getInstance().n();
+        LoginManager.getInstance().logOut();
     }
 
     public static void setLoginCallBack(LoginCallBack callBack) {
@@ -312,13 +312,13 @@ public class LoginUtils {
 
 
     /**
-     * Opens the dialog only when a current token exists and its l() value is "gaming". Otherwise
+     * Opens the dialog only when a current token exists and its graph domain is "gaming". Otherwise
      * Unity hears nothing. Results are "0" when the dialog closes, "1" on cancel, and the error
      * text on error.
      */
     public static void openFriendFinderDeepLink(final Activity activity) {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        if (accessToken != null && accessToken.l().equals("gaming")) {
+        if (accessToken != null && accessToken.getGraphDomain().equals("gaming")) {
             FriendFinderDialog dialog = new FriendFinderDialog(activity);
             // This callback fires only if activity results are forwarded to getCallbackManager().
             dialog.registerCallback(getCallbackManager(), new FacebookCallback<FriendFinderDialog.Result>() {
@@ -341,7 +341,7 @@ public class LoginUtils {
 
                 }
             });
-            dialog.o();
+            dialog.show();
         }
     }
 

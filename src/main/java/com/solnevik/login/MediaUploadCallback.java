@@ -24,12 +24,12 @@ public class MediaUploadCallback implements GraphRequest.Callback {
 
     @Override
     public void onCompleted(GraphResponse response) {
-        if (response.g() != null) {
-            LogUtils.e("MediaUploadCallback", "Media Upload Failed: " + response.g().toString());
-            UnityPlayerBridge.sendMsg("PottingMobile", "facebookUploadComplete", response.g().toString());
+        if (response.getError() != null) {
+            LogUtils.e("MediaUploadCallback", "Media Upload Failed: " + response.getError().toString());
+            UnityPlayerBridge.sendMsg("PottingMobile", "facebookUploadComplete", response.getError().toString());
 
         } else {
-            String successMessage = "Upload Complete. Media ID: " + response.h().optString(isVideo ? "video_id" : "id");
+            String successMessage = "Upload Complete. Media ID: " + response.getJSONObject().optString(isVideo ? "video_id" : "id");
             Toast.makeText(context, successMessage, Toast.LENGTH_SHORT).show();
             UnityPlayerBridge.sendMsg("PottingMobile", "facebookUploadComplete", "0");
         }

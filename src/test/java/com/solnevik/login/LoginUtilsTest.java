@@ -45,7 +45,7 @@ public class LoginUtilsTest extends ServerTestBase {
     @Before
     public void freshLogin() {
         setStatic(LoginUtils.class, "callbackManager", null);
-        LoginManager.getInstance().n();
+        LoginManager.getInstance().logOut();
         LoginUtils.setLoginCallBack(new LoginCallBack() {
             public void success(String msg, String type) {
                 heard.add("success " + type);

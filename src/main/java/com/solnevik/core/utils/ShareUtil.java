@@ -89,7 +89,7 @@ public class ShareUtil {
         // When link content cannot be shown, nothing is shown and nothing is reported.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .h(Uri.parse("http://developers.facebook.com/android"))
+                    .setContentUrl(Uri.parse("http://developers.facebook.com/android"))
                     .build();
 
             dialog.show(linkContent);
