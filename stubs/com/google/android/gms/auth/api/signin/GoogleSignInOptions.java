@@ -10,7 +10,7 @@ import java.util.Set;
 // Stand-in for Play services' sign-in options: DEFAULT_SIGN_IN and DEFAULT_GAMES_SIGN_IN, changed
 // through the Builder. The options are only carried into the sign-in Intent (see
 // GoogleSignInClient.L()); b() and e() are two requests the files always switch on together, kept
-// as the flags "b" and "e" since NAMES.md does not say what they ask for.
+// as the flags "b" and "e" since the files do not show what they ask for.
 public class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions("default", new LinkedHashSet<>(),
             false, false, null);
