@@ -212,7 +212,7 @@ public class GoogleGameManager {
             // Builds its own client here rather than using the shared gamesClient.
             final SnapshotsClient snapshotsClient = Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
             Snapshot resolvedSnapshot;
-            if (servSnap.R().J() < localSnap.R().J()) {
+            if (servSnap.R().getLastModifiedTimestamp() < localSnap.R().getLastModifiedTimestamp()) {
                 resolvedSnapshot = localSnap;
             } else {
                 resolvedSnapshot = servSnap;

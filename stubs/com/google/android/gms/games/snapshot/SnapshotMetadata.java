@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 // Stand-in for Play Games' saved-game metadata, Parcelable so it travels in Intent extras: P0()
-// unique name, J() last-modified time (millis), H0() a frozen copy. Tests can build one to answer
-// the snapshot-list screen.
+// unique name, getLastModifiedTimestamp() (millis), H0() a frozen copy. Tests can build one to
+// answer the snapshot-list screen.
 public class SnapshotMetadata implements Parcelable {
     private final String uniqueName;
     private final String description;
@@ -21,7 +21,7 @@ public class SnapshotMetadata implements Parcelable {
         return uniqueName;
     }
 
-    public long J() {
+    public long getLastModifiedTimestamp() {
         return lastModified;
     }
 
