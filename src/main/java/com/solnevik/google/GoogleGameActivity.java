@@ -78,7 +78,7 @@ public class GoogleGameActivity extends Activity {
             if (gameManager != null) {
                 // Tells the manager of the close with the fixed pair 9999/9999; the manager must
                 // accept null data here.
-                gameManager.onActivityResult(9999, 9999, null);
+                gameManager.onActivityResult(GoogleGameManager.TIME_OUT, 9999, null);
             }
             finish();
         }

@@ -136,8 +136,8 @@ public class GoogleGameManager {
         }
         if (googleSignInAccount != null) {
             Games.getGamesClient(activity, googleSignInAccount).setViewForPopups(activity.getWindow().getDecorView());
-            LogUtils.d("GoogleGameManager", googleSignInAccount.U0() + googleSignInAccount.t()
-                    + googleSignInAccount.getId() + googleSignInAccount.Y0());
+            LogUtils.d("GoogleGameManager", googleSignInAccount.getEmail() + googleSignInAccount.getDisplayName()
+                    + googleSignInAccount.getId() + googleSignInAccount.getPhotoUrl());
 
             // The same json object is reused by the async branch below, which fills in "id" before
             // reporting success.
@@ -145,9 +145,9 @@ public class GoogleGameManager {
             final JSONObject json = new JSONObject();
             try {
                 json.put("id", playerId);
-                json.put("name", googleSignInAccount.t());
-                json.put("email", googleSignInAccount.U0());
-                json.put("picture", googleSignInAccount.Y0());
+                json.put("name", googleSignInAccount.getDisplayName());
+                json.put("email", googleSignInAccount.getEmail());
+                json.put("picture", googleSignInAccount.getPhotoUrl());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -157,7 +157,7 @@ public class GoogleGameManager {
             if (TextUtils.isEmpty(playerId)) {
                 //id为空时单独获取playerId
                 Games.getPlayersClient(activity, googleSignInAccount)
-                        .r().addOnCompleteListener(new OnCompleteListener<String>() {
+                        .getCurrentPlayerId().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
                         if (task.isSuccessful()) {
@@ -212,7 +212,7 @@ public class GoogleGameManager {
             // Builds its own client here rather than using the shared gamesClient.
             final SnapshotsClient snapshotsClient = Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
             Snapshot resolvedSnapshot;
-            if (servSnap.R().getLastModifiedTimestamp() < localSnap.R().getLastModifiedTimestamp()) {
+            if (servSnap.getMetadata().getLastModifiedTimestamp() < localSnap.getMetadata().getLastModifiedTimestamp()) {
                 resolvedSnapshot = localSnap;
             } else {
                 resolvedSnapshot = servSnap;
@@ -268,7 +268,7 @@ public class GoogleGameManager {
                                         // re-entered onActivityResult takes the conflictId == null
                                         // branch and does not loop back here.
                                         final Intent i = new Intent("");
-                                        i.putExtra("snapshotmeta", snapshot.R().H0());
+                                        i.putExtra("snapshotmeta", snapshot.getMetadata().freeze());
                                         onActivityResult(requestCode, Activity.RESULT_OK, i);
                                     }
                                 } else {
@@ -288,7 +288,7 @@ public class GoogleGameManager {
     private Task<DataOrConflict<Snapshot>> openSnapshot(SnapshotMetadata metadata) {
         // Metadata whose P0() is null is treated like no metadata, and the open falls back to
         // currentSaveName.
-        final boolean hasMetadata = (metadata != null && metadata.P0() != null);
+        final boolean hasMetadata = (metadata != null && metadata.getUniqueName() != null);
         final SnapshotMetadata meta = metadata;
 
         if (hasMetadata) {
@@ -297,7 +297,7 @@ public class GoogleGameManager {
             LogUtils.i("GoogleGameManager", "Opening snapshot using currentSaveName: " + currentSaveName);
         }
 
-        final String fileName = hasMetadata ? metadata.P0() : currentSaveName;
+        final String fileName = hasMetadata ? metadata.getUniqueName() : currentSaveName;
 
         // Wait for the file to close, then open the snapshot or create a new one
         return SnapshotCoordinator.getInstance()
@@ -350,7 +350,7 @@ public class GoogleGameManager {
     private Task<SnapshotMetadata> commitSnapshot(final Snapshot result, final byte[] data) {
 
         // Set the data payload for the snapshot
-        result.Q0().b0(data);
+        result.getSnapshotContents().writeBytes(data);
         SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
                 .setDescription("Modified data at: " + Calendar.getInstance().getTime())
                 .build();
@@ -387,7 +387,7 @@ public class GoogleGameManager {
                         // Decoded with the platform default charset, which is the same charset
                         // saveGame uses to encode, so text written on this device reads back
                         // unchanged.
-                        String data = new String(snapshot.Q0().K());
+                        String data = new String(snapshot.getSnapshotContents().readFully());
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("Code", 200);
                         jsonObject.put("Data", data);
@@ -465,17 +465,17 @@ public class GoogleGameManager {
                                 .requestScopes(Drive.SCOPE_APPFOLDER)
                                 .b()
                                 .e()
-                                .a());
+                                .build());
             } else {
                 signInClient = GoogleSignIn.getClient(acitivity,
                         new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                                 .requestScopes(Drive.SCOPE_APPFOLDER)
-                                .a());
+                                .build());
             }
         }
         // The outcome arrives in onActivityResult under request code 9001, which cancels the
         // timer.
-        acitivity.startActivityForResult(signInClient.L(), 9001);
+        acitivity.startActivityForResult(signInClient.getSignInIntent(), 9001);
 
         if (loginTimeout > 0) {
             // Seconds are converted to milliseconds, so a timeout of 30 gives 30000 ms, with
@@ -544,19 +544,19 @@ public class GoogleGameManager {
                                 .requestScopes(Drive.SCOPE_APPFOLDER)
                                 .b()
                                 .e()
-                                .a());
+                                .build());
             } else {
                 signInClient = GoogleSignIn.getClient(activity,
 
                         new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                                 .requestScopes(Drive.SCOPE_APPFOLDER)
-                                .a());
+                                .build());
             }
         }
         // When silent sign-in fails, both listeners run. The complete listener clears gamesClient,
         // while the failure listener may still connect using an account that was already signed
         // in.
-        signInClient.O()
+        signInClient.silentSignIn()
                 .addOnCompleteListener(activity,
                         new OnCompleteListener<GoogleSignInAccount>() {
                             @Override
@@ -642,7 +642,7 @@ public class GoogleGameManager {
                     SnapshotMetadata snapshotMetadata = intent.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
                     // The chosen snapshot's P0() becomes the current name, so later name-based
                     // opens target it.
-                    currentSaveName = snapshotMetadata.P0();
+                    currentSaveName = snapshotMetadata.getUniqueName();
                     loadSnapshot(snapshotMetadata);
                 } else if (intent.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW")) {
                     // Create a new snapshot named with a unique string
@@ -662,7 +662,7 @@ public class GoogleGameManager {
                 if (intent != null && intent.hasExtra("snapshotmeta")) {
                     // Load a snapshot.
                     SnapshotMetadata snapshotMetadata = intent.getParcelableExtra("snapshotmeta");
-                    currentSaveName = snapshotMetadata.P0();
+                    currentSaveName = snapshotMetadata.getUniqueName();
                     LogUtils.d("GoogleGameManager", "ok - loading " + currentSaveName);
                     loadSnapshot(snapshotMetadata);
                 } else {
@@ -742,7 +742,7 @@ public class GoogleGameManager {
                             // the user chose does.
                             if (requestCode == 9004) {
                                 final Intent i = new Intent("");
-                                i.putExtra("snapshotmeta", task.getResult().R().H0());
+                                i.putExtra("snapshotmeta", task.getResult().getMetadata().freeze());
                                 onActivityResult(requestCode, Activity.RESULT_OK, i);
                             }
                         }
@@ -758,8 +758,7 @@ public class GoogleGameManager {
             return null; // the conflict is resolved asynchronously
         } else {
             // There was no conflict, so return the result of the source.
-            Snapshot snap = result.getData();
-            return snap; // go ahead and return it
+            return result.getData(); // go ahead and return it
         }
 
     }
@@ -767,7 +766,7 @@ public class GoogleGameManager {
 
     public void revokeAccess() {
         if (signInClient != null) {
-            signInClient.M();
+            signInClient.revokeAccess();
         }
     }
 
@@ -808,7 +807,7 @@ public class GoogleGameManager {
                 if (snapshot == null) {
                     return;
                 }
-                LogUtils.d("GoogleGameManager", "Writing data to snapshot: " + snapshot.R().P0());
+                LogUtils.d("GoogleGameManager", "Writing data to snapshot: " + snapshot.getMetadata().getUniqueName());
 
                 commitSnapshot(snapshot, bytes)
                         .addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
@@ -871,7 +870,7 @@ public class GoogleGameManager {
             return;
         }
         Games.getLeaderboardsClient(activity, signedInAccount)
-                .l()
+                .getAllLeaderboardsIntent()
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
@@ -917,7 +916,7 @@ public class GoogleGameManager {
         // The Unity "signOut" message is sent whether or not sign-out succeeded. gamesClient and
         // signedInAccount are cleared once it completes, so later calls act as signed out.
         if (signInClient != null) {
-            signInClient.N().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
+            signInClient.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     LogUtils.d("singOut--");
@@ -953,7 +952,7 @@ public class GoogleGameManager {
             defaultLeaderboards = 2;
         }
         Task<AnnotatedData<LeaderboardScore>> task = Games.getLeaderboardsClient(activity, signedInAccount)
-                .b(leaderBoardid, defaultLeaderboards, 0);
+                .loadCurrentPlayerLeaderboardScore(leaderBoardid, defaultLeaderboards, 0);
         task.addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
             @Override
             public void onComplete(Task<AnnotatedData<LeaderboardScore>> task) {
@@ -966,11 +965,11 @@ public class GoogleGameManager {
                         if (lls != null) {
                             JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.put("DisplayRank", lls.L0());
-                                jsonObject.put("DisplayScore", lls.A0());
-                                jsonObject.put("Rank", lls.T());
-                                jsonObject.put("RawScore", lls.S());
-                                jsonObject.put("DisplayName", lls.x0());
+                                jsonObject.put("DisplayRank", lls.getDisplayRank());
+                                jsonObject.put("DisplayScore", lls.getDisplayScore());
+                                jsonObject.put("Rank", lls.getRank());
+                                jsonObject.put("RawScore", lls.getRawScore());
+                                jsonObject.put("DisplayName", lls.getScoreHolderDisplayName());
                                 jsonObject.put("IconImageUrl", lls.getScoreHolderIconImageUrl());
                                 LogUtils.d("PlayerLeaderboardScore", jsonObject.toString());
                                 UnityPlayerBridge.sendMsg("PottingMobile", "PlayerLeaderboardScore", jsonObject.toString());
@@ -1024,7 +1023,7 @@ public class GoogleGameManager {
 
         //指定 LEADERBOARDS_REQUEST_CODE=1001
         Games.getLeaderboardsClient(activity, signedInAccount)
-                .d(leaderBoardid, defaultLeaderboards, 0)
+                .getLeaderboardIntent(leaderBoardid, defaultLeaderboards, 0)
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {

@@ -42,8 +42,8 @@ public class SnapshotCoordinator {
     }
 
     public Task<DataOrConflict<Snapshot>> open(SnapshotsClient client, SnapshotMetadata metadata) {
-        setOpen(metadata.P0());
-        return closeOnFailure(metadata.P0(), client.open(metadata));
+        setOpen(metadata.getUniqueName());
+        return closeOnFailure(metadata.getUniqueName(), client.open(metadata));
     }
 
     public Task<DataOrConflict<Snapshot>> open(SnapshotsClient client, String name, boolean createIfNotFound) {
@@ -56,11 +56,11 @@ public class SnapshotCoordinator {
     }
 
     public Task<SnapshotMetadata> commitAndClose(SnapshotsClient client, Snapshot snapshot, SnapshotMetadataChange change) {
-        return closeOnComplete(snapshot.R().P0(), client.commitAndClose(snapshot, change));
+        return closeOnComplete(snapshot.getMetadata().getUniqueName(), client.commitAndClose(snapshot, change));
     }
 
     public Task<Void> discardAndClose(SnapshotsClient client, Snapshot snapshot) {
-        return closeOnComplete(snapshot.R().P0(), client.discardAndClose(snapshot));
+        return closeOnComplete(snapshot.getMetadata().getUniqueName(), client.discardAndClose(snapshot));
     }
 
     public Task<Intent> getSelectSnapshotIntent(SnapshotsClient client, String title, boolean allowAdd, boolean allowDelete, int maxSnapshots) {

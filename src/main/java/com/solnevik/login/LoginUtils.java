@@ -82,16 +82,16 @@ public class LoginUtils {
             try {
                 GoogleSignInAccount result = task.getResult(ApiException.class);
                 if (result != null) {
-                    LogUtils.d("LoginUtils", result.U0() + result.t() + result.getId() + result.Y0());
+                    LogUtils.d("LoginUtils", result.getEmail() + result.getDisplayName() + result.getId() + result.getPhotoUrl());
                     // These keys must match what getLoginSuccess reads for type 1: "picture" is
                     // read as a plain string, and "token" as well.
                     JSONObject rs = new JSONObject();
                     try {
                         rs.put("id", result.getId());
-                        rs.put("name", result.t());
-                        rs.put("email", result.U0());
-                        rs.put("picture", result.Y0());
-                        rs.put("token", result.X0());
+                        rs.put("name", result.getDisplayName());
+                        rs.put("email", result.getEmail());
+                        rs.put("picture", result.getPhotoUrl());
+                        rs.put("token", result.getIdToken());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -274,7 +274,7 @@ public class LoginUtils {
     public static void loginOutToGoogle(Activity context) {
         GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .b()
-                .e().a()).N().addOnCompleteListener(context, new OnCompleteListener<Void>() {
+                .e().build()).signOut().addOnCompleteListener(context, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 LogUtils.d("loginOutToGoogle--");
@@ -286,7 +286,7 @@ public class LoginUtils {
     public static void loginToGoogle(Activity context) {
         Intent signInIntent = GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .b()
-                .e().a()).L();
+                .e().build()).getSignInIntent();
         // The result comes back through LoginActivity.onActivityResult into
         // getGoogleSignInCallback.
         context.startActivityForResult(signInIntent, GOOGLE_SIGN_IN_CODE);
@@ -296,7 +296,7 @@ public class LoginUtils {
                 .b()
                 .e()
                 .d(userID)
-                .a()).L();
+                .build()).getSignInIntent();
         context.startActivityForResult(signInIntent, GOOGLE_SIGN_IN_CODE);
     }
 
@@ -358,11 +358,10 @@ public class LoginUtils {
     }
 
     public static void uploadPhoto(final Activity activity,Uri uri) {
-        Uri finalUri = uri;
         GamingImageUploader uploader = new GamingImageUploader(activity);
         try {
             // A missing file is only logged, and Unity receives no upload message.
-            uploader.uploadToMediaLibrary("My Test Image", finalUri, true, new MediaUploadCallback(activity, false));
+            uploader.uploadToMediaLibrary("My Test Image", uri, true, new MediaUploadCallback(activity, false));
         } catch (FileNotFoundException e) {
             LogUtils.e(e.toString());
         }
@@ -388,7 +387,7 @@ public class LoginUtils {
         // screen. VideoUploadCallback hides it once all bytes are sent.
         ProgressBar progressBar = (ProgressBar) activity.getLayoutInflater().inflate(R.layout.solnevik_progressbar,null);
         View decorView = activity.getWindow().getDecorView();
-        ViewGroup mainView = (ViewGroup)decorView.findViewById(android.R.id.content);
+        ViewGroup mainView = decorView.findViewById(android.R.id.content);
         mainView.addView(progressBar);
         try {
             uploader.uploadToMediaLibrary("My Test Video",uri, new VideoUploadCallback(activity, progressBar));

@@ -144,7 +144,7 @@ public class GoogleGameManagerTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         Snapshot mine = open.getResult().getData();
         SnapshotsClient.writeFromAnotherDevice(activity, "p-1", "slot", "server".getBytes(), System.currentTimeMillis() + 60_000);
-        mine.Q0().b0("local".getBytes());
+        mine.getSnapshotContents().writeBytes("local".getBytes());
         client.commitAndClose(mine, new com.google.android.gms.games.snapshot.SnapshotMetadataChange.Builder().build());
         ShadowLooper.idleMainLooper();
     }

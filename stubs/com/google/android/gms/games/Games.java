@@ -43,8 +43,8 @@ public final class Games {
         if (!TextUtils.isEmpty(account.getId())) {
             return account.getId();
         }
-        if (!TextUtils.isEmpty(account.U0())) {
-            byte[] key = ("player:" + account.U0().toLowerCase(Locale.ROOT)).getBytes(StandardCharsets.UTF_8);
+        if (!TextUtils.isEmpty(account.getEmail())) {
+            byte[] key = ("player:" + account.getEmail().toLowerCase(Locale.ROOT)).getBytes(StandardCharsets.UTF_8);
             return UUID.nameUUIDFromBytes(key).toString();
         }
         return null;

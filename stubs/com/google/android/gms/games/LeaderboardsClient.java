@@ -24,7 +24,7 @@ import java.util.WeakHashMap;
 // score is kept per board in a store of the app (one per Application, so each Robolectric test
 // starts empty). A player's score for a time span (0 daily, 1 weekly, 2 all time) is their best
 // submission in it; the rank counts the board's players by that score, highest first (earlier
-// submission first on a tie). l() and d(..) answer Intents for the leaderboard screens of another
+// submission first on a tie). getAllLeaderboardsIntent() and getLeaderboardIntent(..) answer Intents for the leaderboard screens of another
 // app. Without a player every call fails with ApiException 4 (submitScore just drops the score).
 public class LeaderboardsClient {
     public static final String ACTION_SHOW_LEADERBOARDS = "com.google.android.gms.games.SHOW_LEADERBOARDS";
@@ -44,7 +44,7 @@ public class LeaderboardsClient {
         this.account = account;
     }
 
-    public Task<Intent> l() {
+    public Task<Intent> getAllLeaderboardsIntent() {
         String player = Games.playerOf(account);
         Log.i(Games.TAG, "getAllLeaderboardsIntent player=" + player);
         if (player == null) {
@@ -60,13 +60,13 @@ public class LeaderboardsClient {
         if (player == null || TextUtils.isEmpty(leaderboardId)) {
             return;
         }
-        String icon = account.Y0() != null ? account.Y0().toString() : null;
+        String icon = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null;
         synchronized (STORES) {
-            board(leaderboardId).add(new Submission(player, account.t(), icon, score, System.currentTimeMillis()));
+            board(leaderboardId).add(new Submission(player, account.getDisplayName(), icon, score, System.currentTimeMillis()));
         }
     }
 
-    public Task<AnnotatedData<LeaderboardScore>> b(String leaderboardId, int span, int collection) {
+    public Task<AnnotatedData<LeaderboardScore>> loadCurrentPlayerLeaderboardScore(String leaderboardId, int span, int collection) {
         String player = Games.playerOf(account);
         Log.i(Games.TAG, "loadCurrentPlayerLeaderboardScore " + leaderboardId + " span=" + span
                 + " collection=" + collection + " player=" + player);
@@ -102,7 +102,7 @@ public class LeaderboardsClient {
         return done(new AnnotatedData<>(score));
     }
 
-    public Task<Intent> d(String leaderboardId, int span, int collection) {
+    public Task<Intent> getLeaderboardIntent(String leaderboardId, int span, int collection) {
         String player = Games.playerOf(account);
         Log.i(Games.TAG, "getLeaderboardIntent " + leaderboardId + " span=" + span + " collection=" + collection
                 + " player=" + player);

@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-// Stand-in for Play Games' players client (the files never name its type): r() the current
+// Stand-in for Play Games' players client (the files never name its type): getCurrentPlayerId() the current
 // player's id (see Games.playerOf), or ApiException 4 SIGN_IN_REQUIRED when the account has none.
 public class PlayersClient {
     private final GoogleSignInAccount account;
@@ -16,7 +16,7 @@ public class PlayersClient {
         this.account = account;
     }
 
-    public Task<String> r() {
+    public Task<String> getCurrentPlayerId() {
         TaskCompletionSource<String> source = new TaskCompletionSource<>();
         String player = Games.playerOf(account);
         Log.i(Games.TAG, "getCurrentPlayerId " + player);

@@ -119,7 +119,7 @@ public class SnapshotsClient {
         if (metadata == null) {
             return failed(new IllegalArgumentException("no snapshot metadata"));
         }
-        return open(metadata.P0(), false, RESOLUTION_POLICY_MANUAL);
+        return open(metadata.getUniqueName(), false, RESOLUTION_POLICY_MANUAL);
     }
 
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
@@ -344,17 +344,17 @@ public class SnapshotsClient {
         }
 
         @Override
-        public SnapshotMetadata R() {
+        public SnapshotMetadata getMetadata() {
             return new SnapshotMetadata(name, description, modified);
         }
 
         @Override
-        public SnapshotContents Q0() {
+        public SnapshotContents getSnapshotContents() {
             return this;
         }
 
         @Override
-        public boolean b0(byte[] content) {
+        public boolean writeBytes(byte[] content) {
             if (closed) {
                 throw new IllegalStateException("snapshot " + name + " is already closed");
             }
@@ -366,7 +366,7 @@ public class SnapshotsClient {
         }
 
         @Override
-        public byte[] K() throws IOException {
+        public byte[] readFully() throws IOException {
             if (closed) {
                 throw new IOException("snapshot " + name + " is already closed");
             }

@@ -1,7 +1,7 @@
 package com.google.android.gms.games.leaderboard;
 
-// Stand-in for Play Games' LeaderboardScore: L0() display
-// rank, A0() display score, T() rank, S() raw score, x0() holder name, and the holder's icon URL.
+// Stand-in for Play Games' LeaderboardScore: getDisplayRank() display
+// rank, getDisplayScore() display score, getRank() rank, getRawScore() raw score, getScoreHolderDisplayName() holder name, and the holder's icon URL.
 public class LeaderboardScore {
     private final long rank;
     private final String displayRank;
@@ -20,23 +20,23 @@ public class LeaderboardScore {
         this.holderIconUrl = holderIconUrl;
     }
 
-    public String L0() {
+    public String getDisplayRank() {
         return displayRank;
     }
 
-    public String A0() {
+    public String getDisplayScore() {
         return displayScore;
     }
 
-    public long T() {
+    public long getRank() {
         return rank;
     }
 
-    public long S() {
+    public long getRawScore() {
         return rawScore;
     }
 
-    public String x0() {
+    public String getScoreHolderDisplayName() {
         return holderName;
     }
 

@@ -1,10 +1,10 @@
 package com.google.android.gms.games.snapshot;
 
-// Stand-in for Play Games' opened saved game: R() its metadata, Q0() its contents. Made and closed
+// Stand-in for Play Games' opened saved game: getMetadata() its metadata, getSnapshotContents() its contents. Made and closed
 // by the SnapshotsClient.
 public interface Snapshot {
 
-    SnapshotMetadata R();
+    SnapshotMetadata getMetadata();
 
-    SnapshotContents Q0();
+    SnapshotContents getSnapshotContents();
 }

@@ -2,11 +2,11 @@ package com.google.android.gms.games.snapshot;
 
 import java.io.IOException;
 
-// Stand-in for Play Games' saved-game contents (the files never name its type): b0(bytes) replaces
-// them (false for null), K() reads them all. Both fail once the snapshot is closed.
+// Stand-in for Play Games' saved-game contents (the files never name its type): writeBytes(bytes) replaces
+// them (false for null), readFully() reads them all. Both fail once the snapshot is closed.
 public interface SnapshotContents {
 
-    boolean b0(byte[] content);
+    boolean writeBytes(byte[] content);
 
-    byte[] K() throws IOException;
+    byte[] readFully() throws IOException;
 }

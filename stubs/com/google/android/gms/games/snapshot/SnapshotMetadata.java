@@ -3,8 +3,8 @@ package com.google.android.gms.games.snapshot;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-// Stand-in for Play Games' saved-game metadata, Parcelable so it travels in Intent extras: P0()
-// unique name, getLastModifiedTimestamp() (millis), H0() a frozen copy. Tests can build one to
+// Stand-in for Play Games' saved-game metadata, Parcelable so it travels in Intent extras: getUniqueName()
+// unique name, getLastModifiedTimestamp() (millis), freeze() a frozen copy. Tests can build one to
 // answer the snapshot-list screen.
 public class SnapshotMetadata implements Parcelable {
     private final String uniqueName;
@@ -17,7 +17,7 @@ public class SnapshotMetadata implements Parcelable {
         this.lastModified = lastModified;
     }
 
-    public String P0() {
+    public String getUniqueName() {
         return uniqueName;
     }
 
@@ -25,7 +25,7 @@ public class SnapshotMetadata implements Parcelable {
         return lastModified;
     }
 
-    public SnapshotMetadata H0() {
+    public SnapshotMetadata freeze() {
         return new SnapshotMetadata(uniqueName, description, lastModified);
     }
 

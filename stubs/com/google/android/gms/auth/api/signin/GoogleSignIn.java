@@ -74,10 +74,10 @@ public final class GoogleSignIn {
     static void remember(Context context, GoogleSignInAccount account) {
         prefs(context).edit()
                 .putString("id", account.getId())
-                .putString("name", account.t())
-                .putString("email", account.U0())
-                .putString("photo", account.Y0() != null ? account.Y0().toString() : null)
-                .putString("idToken", account.X0())
+                .putString("name", account.getDisplayName())
+                .putString("email", account.getEmail())
+                .putString("photo", account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null)
+                .putString("idToken", account.getIdToken())
                 .commit();
     }
 

@@ -3,8 +3,8 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 import android.net.Uri;
 
-// Stand-in for Play services' signed-in account: getId(), t() display name, U0() email, Y0() photo
-// URL, X0() id token. The sign-in screen (another app) answers with these values in the EXTRA_*
+// Stand-in for Play services' signed-in account: getId(), getDisplayName(), getEmail(), getPhotoUrl()
+// and getIdToken(). The sign-in screen (another app) answers with these values in the EXTRA_*
 // extras of its result Intent; EXTRA_STATUS carries a failure code instead (see
 // GoogleSignIn.getSignedInAccountFromIntent). Tests can
 // build an account with the public constructor and toResultIntent(), or sign it in directly with
@@ -56,19 +56,19 @@ public class GoogleSignInAccount {
         return id;
     }
 
-    public String t() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public String U0() {
+    public String getEmail() {
         return email;
     }
 
-    public Uri Y0() {
+    public Uri getPhotoUrl() {
         return photoUrl;
     }
 
-    public String X0() {
+    public String getIdToken() {
         return idToken;
     }
 

@@ -9,10 +9,10 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-// Stand-in for Play services' GoogleSignInClient: L() the
+// Stand-in for Play services' GoogleSignInClient: getSignInIntent() the
 // Intent for the sign-in screen (another app, action ACTION_SIGN_IN, carrying the options in the
-// EXTRA_* extras), M() revokeAccess and N() signOut (both forget the last account), O()
-// silentSignIn (the last account, else ApiException 4 SIGN_IN_REQUIRED).
+// EXTRA_* extras), revokeAccess() and signOut() (both forget the last account),
+// silentSignIn() (the last account, else ApiException 4 SIGN_IN_REQUIRED).
 public class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     public static final String EXTRA_KIND = "com.google.android.gms.auth.extra.OPTIONS_KIND";
@@ -29,7 +29,7 @@ public class GoogleSignInClient {
         this.options = options;
     }
 
-    public Intent L() {
+    public Intent getSignInIntent() {
         Log.i(GoogleSignIn.TAG, "getSignInIntent " + options);
         return new Intent(ACTION_SIGN_IN)
                 .setPackage("com.google.android.gms")
@@ -40,17 +40,17 @@ public class GoogleSignInClient {
                 .putExtra(EXTRA_ACCOUNT_NAME, options.accountName);
     }
 
-    public Task<Void> M() {
+    public Task<Void> revokeAccess() {
         Log.i(GoogleSignIn.TAG, "revokeAccess");
         return forget();
     }
 
-    public Task<Void> N() {
+    public Task<Void> signOut() {
         Log.i(GoogleSignIn.TAG, "signOut");
         return forget();
     }
 
-    public Task<GoogleSignInAccount> O() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         TaskCompletionSource<GoogleSignInAccount> source = new TaskCompletionSource<>();
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account != null) {

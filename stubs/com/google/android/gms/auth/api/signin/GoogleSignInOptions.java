@@ -9,7 +9,7 @@ import java.util.Set;
 
 // Stand-in for Play services' sign-in options: DEFAULT_SIGN_IN and DEFAULT_GAMES_SIGN_IN, changed
 // through the Builder. The options are only carried into the sign-in Intent (see
-// GoogleSignInClient.L()); b() and e() are two requests the files always switch on together, kept
+// GoogleSignInClient.getSignInIntent()); b() and e() are two requests the files always switch on together, kept
 // as the flags "b" and "e" since the files do not show what they ask for.
 public class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions("default", new LinkedHashSet<>(),
@@ -77,7 +77,7 @@ public class GoogleSignInOptions {
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(kind, new LinkedHashSet<>(scopes), requestB, requestE, accountName);
         }
     }
