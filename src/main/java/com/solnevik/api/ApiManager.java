@@ -903,26 +903,26 @@ public class ApiManager {
         //将集合中的数据拼接成字符串
         String value = MD5Util.listToString(strings, '&');
         String sign = MD5Util.getMD5String(value);
-        final List<String> paramsist = new ArrayList<>();
-        paramsist.add(nonce);
-        paramsist.add(String.valueOf(timestamp));
-        paramsist.add(sign);
-        return paramsist;
+        final List<String> paramsList = new ArrayList<>();
+        paramsList.add(nonce);
+        paramsList.add(String.valueOf(timestamp));
+        paramsList.add(sign);
+        return paramsList;
     }
 
-    public static JSONObject getParamsJsonObject(JSONObject params, List<String> paramsist) {
+    public static JSONObject getParamsJsonObject(JSONObject params, List<String> paramsList) {
         if(null==params){
             params=new JSONObject();
         }
         //nonce 随机数
 
-        params.put("nonce", paramsist.get(0));
+        params.put("nonce", paramsList.get(0));
         //timestamp 时间戳
-        params.put("timestamp", Integer.valueOf(paramsist.get(1)));
+        params.put("timestamp", Integer.valueOf(paramsList.get(1)));
         //gameid 游戏ID
         params.put("gameid", mGameId);
         //sign 签名
-        params.put("sign", paramsist.get(2));
+        params.put("sign", paramsList.get(2));
 
         return params;
     }
